@@ -1,0 +1,22 @@
+package ad.core;
+
+/**
+ * Callbacks for a reward ad's lifecycle. Errors arrive as a text message.
+ */
+public interface AdListener {
+   void onAdLoaded(AdManager.RewardAdWrapper rewardAdWrapper);
+
+   void onAdShow();
+
+   void onReward();
+
+   void onVideoComplete();
+
+   void onAdDismissed(AdManager.RewardAdWrapper rewardAdWrapper);
+
+   void onError(String s);
+
+   void onAdClick();
+
+   void onMuteChanged(boolean isSilence);
+}

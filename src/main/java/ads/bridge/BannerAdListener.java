@@ -1,0 +1,170 @@
+package ads.bridge;
+
+import android.app.Activity;
+
+import app.bridge.WebBridge;
+
+import adsdk.config.model.AdEntry;
+import adsdk.loader.DrawVideoLoader;
+import adsdk.log.Logger;
+import adsdk.report.ReportTracker;
+import adsdk.util.ActivityUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Forwards banner events to the callback as JSON strings with the fields "id" (posId) and "event".
+ * Errors are passed through onError instead.
+ */
+public class BannerAdListener implements DrawVideoLoader.BannerCallback {
+    public final AdManager loader;
+    public final String posId;
+    public final String source;
+    public final AdEntry adSource;
+    public final Activity activity;
+    public final AdManager.AdEventListener callback;
+    public final int[] clicked;
+
+    public BannerAdListener(AdManager loader, String posId, String source, AdEntry adSource, Activity activity, AdManager.AdEventListener callback, int[] clicked) {
+        this.loader = loader;
+        this.posId = posId;
+        this.source = source;
+        this.adSource = adSource;
+        this.activity = activity;
+        this.callback = callback;
+        this.clicked = clicked;
+    }
+
+    @Override
+    public void onAdLoad(AdManager.BannerAdView ad) {
+        Logger.log("adsdk", "BannerAd onAdLoad");
+        // Each event passes its own report code: load 6, show 1, click 2, error 4.
+        ReportTracker.getInstance().report(posId, "banner", source,
+                adSource.getVendor(), adSource.getUnitId(), 6, 0, null);
+        // If the activity is gone, the loaded banner is destroyed instead of being handed on or
+        // stored.
+        if (ActivityUtils.isAlive(activity)) {
+            if (callback != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The callback must be a WebBridge.JsCallback; any other AdEventListener
+                        // throws ClassCastException on this UI-thread task.
+                        WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                        JSONObject object = new JSONObject();
+                        try {
+                            object.put("id", posId);
+                            object.put("event", "onAdLoad");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        jsCallback.val$a.emit(object.toString());
+                        // The refresh interval of 30 is applied before the banner is stored for
+                        // later use.
+                        ad.setRefreshInterval(30);
+                        // put replaces any banner already stored under the same jsCallback.val$b
+                        // key.
+                        WebBridge.bannerAds.put(jsCallback.val$b, ad);
+                    }
+                });
+            }
+        } else {
+            ad.destroy();
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        // Resetting on every show makes click warnings count clicks per shown banner, not across
+        // refreshes.
+        clicked[0] = 0;
+        Logger.log("adsdk", "BannerAd onAdShow");
+        ReportTracker.getInstance().report(posId, "banner", source,
+                adSource.getVendor(), adSource.getUnitId(), 1, 0, null);
+        if (callback != null && ActivityUtils.isAlive(activity)) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                    JSONObject object = new JSONObject();
+                    try {
+                        object.put("id", posId);
+                        object.put("event", "onAdShow");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    jsCallback.val$a.emit(object.toString());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onAdClick() {
+        // Incremented before the warning, so the first click after a show passes 1.
+        clicked[0]++;
+        AdManager.showClickWarning(loader, activity, clicked[0]);
+        Logger.log("adsdk", "BannerAd onAdClick");
+        ReportTracker.getInstance().report(posId, "banner", source,
+                adSource.getVendor(), adSource.getUnitId(), 2, 0, null);
+        if (callback != null && ActivityUtils.isAlive(activity)) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                    JSONObject object = new JSONObject();
+                    try {
+                        object.put("id", posId);
+                        object.put("event", "onAdClick");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    jsCallback.val$a.emit(object.toString());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onAdClose() {
+        // Close is not reported, and it is the only event delivered through complete instead of
+        // emit.
+        Logger.log("adsdk", "BannerAd onAdClose");
+        if (callback != null && ActivityUtils.isAlive(activity)) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                    JSONObject object = new JSONObject();
+                    try {
+                        object.put("id", posId);
+                        object.put("event", "onAdClose");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    jsCallback.val$a.complete(object.toString());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        // The raw message is recorded and reported, while the log and the callback receive the
+        // normalized text.
+        String normalizedMessage = AdManager.normalizeAdName(loader, message);
+        Logger.log("adsdk", "BannerAd onError: code=" + code + ", message=" + normalizedMessage);
+        AdManager.recordLoadResult(loader, "banner", adSource, posId, code, message);
+        ReportTracker.getInstance().report(posId, "banner", source,
+                adSource.getVendor(), adSource.getUnitId(), 4, code, message);
+        if (callback != null && ActivityUtils.isAlive(activity)) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(posId, code, normalizedMessage);
+                }
+            });
+        }
+    }
+}

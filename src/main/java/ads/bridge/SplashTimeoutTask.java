@@ -1,0 +1,32 @@
+package ads.bridge;
+
+import android.app.Activity;
+
+import adsdk.log.Logger;
+import adsdk.util.ActivityUtils;
+
+public class SplashTimeoutTask implements Runnable {
+    public final boolean[] finished;
+    public final AdManager.SplashListener listener;
+    public final Activity activity;
+    public final String codeId;
+
+    public SplashTimeoutTask(boolean[] finished, AdManager.SplashListener listener,
+                      Activity activity, String codeId) {
+        this.finished = finished;
+        this.listener = listener;
+        this.activity = activity;
+        this.codeId = codeId;
+    }
+
+    @Override
+    public void run() {
+        Logger.log("adsdk", "SplashAd timeout");
+        // Setting the shared flag first makes callbacks holding this same array return early, so
+        // the listener sees only this timeout error.
+        finished[0] = true;
+        if (listener != null && ActivityUtils.isAlive(activity)) {
+            listener.onError(codeId, -10005, "加载广告超时");
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.bridge;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ads.bridge.AdManager;
+import jsbridge.callback.JsCallback;
+
+public class AdCloseErrorForwarder implements AdManager.RewardListener {
+    public final JsCallback callback;
+
+    public AdCloseErrorForwarder(WebBridge webBridge, JsCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    public void onAdClose(String str) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onAdClose");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendCloseOrError(jsonObject.toString());
+    }
+
+    @Override
+    public void onError(String str, int code, String message) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onError");
+            jsonObject.put("code", code);
+            jsonObject.put("message", message);
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendCloseOrError(jsonObject.toString());
+    }
+}

@@ -1,0 +1,78 @@
+package app.bridge;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ads.bridge.AdManager;
+import jsbridge.callback.JsCallback;
+
+public class AdEventForwarder implements AdManager.InterstitialListener {
+    public final JsCallback callback;
+
+    public AdEventForwarder(WebBridge webBridge, JsCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAdClick(String str) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onAdClick");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendEvent(jsonObject.toString());
+    }
+
+    @Override
+    public void onAdClose(String str) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onAdClose");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendCloseOrError(jsonObject.toString());
+    }
+
+    @Override
+    public void onAdLoad(String str) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onAdLoad");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendEvent(jsonObject.toString());
+    }
+
+    @Override
+    public void onAdShow(String str) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onAdShow");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendEvent(jsonObject.toString());
+    }
+
+    @Override
+    public void onError(String str, int code, String message) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", str);
+            jsonObject.put("event", "onError");
+            jsonObject.put("code", code);
+            jsonObject.put("message", message);
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        this.callback.sendCloseOrError(jsonObject.toString());
+    }
+}

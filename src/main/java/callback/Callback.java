@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marker interface with no methods; T is declared but unused here.
+ */
+public interface Callback<T> {
+}
