@@ -20,7 +20,7 @@ public class ErrorTask implements Runnable {
     public void run() {
         if (AppUtils.getCurrentVideoPlayer() != null) {
             YdVideoPlayer player = AppUtils.getCurrentVideoPlayer();
-            Logger.error("JiaoZiVideoPlayer",
+            Logger.e("JiaoZiVideoPlayer",
                     "onError " + what + " - " + extra + " [" + player.hashCode() + "] ");
             // these codes are not treated as playback errors
             if (what != 38 && extra != -38 && what != -38 && extra != 38 && extra != -19) {

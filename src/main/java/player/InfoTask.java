@@ -23,7 +23,7 @@ public class InfoTask implements Runnable {
             }
         } else {
             // Every other info code is only logged.
-            Logger.debug("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
+            Logger.d("JiaoZiVideoPlayer", "onInfo what - " + what + " extra - " + extra);
         }
     }
 }

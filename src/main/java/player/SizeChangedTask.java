@@ -14,7 +14,7 @@ public class SizeChangedTask implements Runnable {
     public void run() {
         if (AppUtils.getCurrentVideoPlayer() != null) {
             YdVideoPlayer player = AppUtils.getCurrentVideoPlayer();
-            Logger.info("JiaoZiVideoPlayer", "onVideoSizeChanged  [" + player.hashCode() + "] ");
+            Logger.i("JiaoZiVideoPlayer", "onVideoSizeChanged  [" + player.hashCode() + "] ");
             ResizeTextureView videoView = VideoPlayerManager.videoView;
             if (videoView != null) {
                 int rotation = player.videoRotation;

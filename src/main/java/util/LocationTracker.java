@@ -139,23 +139,23 @@ public class LocationTracker {
                                            Response<ApiResponse<LocationData>>
                                                    response){
                         if (!response.isSuccessful()) {
-                            Logger.warn("newssdk",
+                            Logger.w("newssdk",
                                     "getLocation: code=" + response.code());
                             return;
                         }
                         ApiResponse<LocationData> apiResponse = response.body();
                         if (apiResponse == null) {
-                            Logger.warn("newssdk", "getLocation: body=null");
+                            Logger.w("newssdk", "getLocation: body=null");
                             return;
                         }
                         if (apiResponse.getErrCode() != 0) {
-                            Logger.warn("newssdk", "getLocation: errCode="
+                            Logger.w("newssdk", "getLocation: errCode="
                                     + apiResponse.getErrCode() + " errMsg=" + apiResponse.getErrMsg());
                             return;
                         }
                         LocationData locationData = apiResponse.getData();
                         if (locationData == null) {
-                            Logger.warn("newssdk", "getLocation: data=null");
+                            Logger.w("newssdk", "getLocation: data=null");
                             return;
                         }
                         province = locationData.getProvince();

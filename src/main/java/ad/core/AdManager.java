@@ -462,7 +462,7 @@ public class AdManager {
 	/**
 	 * 展示弹窗广告
 	 */
-	public static void showAdDialog(Activity activity, DialogListener dialogListener) {
+	public static void showAdDialog(Activity activity, AdDialogListener dialogListener) {
 		try {
 			if (config != null) {
 				AdDialog dialog = new AdDialog(activity, config, ttAdManager, dialogListener);

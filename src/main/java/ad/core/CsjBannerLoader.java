@@ -50,7 +50,7 @@ public final class CsjBannerLoader implements Runnable {
                     if (CsjBannerLoader.this.retryOnFail) {
                         AdManager.loadGdtBanner(CsjBannerLoader.this.activity, CsjBannerLoader.this.container, false, callback);
                     } else {
-                        ((BannerListener) CsjBannerLoader.this.callback).onAdError(StringUtils.concat("csjBanner", str));
+                        ((BannerListener) CsjBannerLoader.this.callback).onError(StringUtils.concat("csjBanner", str));
                     }
                     // Logged whether or not the fallback is taken.
                     Log.e("fumiad", "csjBanner" + str);
@@ -74,7 +74,7 @@ public final class CsjBannerLoader implements Runnable {
 
                             @Override
                             public void onRenderFail(View view, String str, int i) {
-                                ((BannerListener) callback).onAdError(StringUtils.concat("csjBannerRenderFail", str));
+                                ((BannerListener) callback).onError(StringUtils.concat("csjBannerRenderFail", str));
                                 Log.e("fumiad", "csjBannerRenderFail" + str);
                             }
 
@@ -112,7 +112,7 @@ public final class CsjBannerLoader implements Runnable {
                 }
             });
         } catch (Exception e) {
-            ((BannerListener) this.callback).onAdError(StringUtils.newBuilder("csjBanner广告未知异常").append(AdManager.stackTraceToString(e)).toString());
+            ((BannerListener) this.callback).onError(StringUtils.newBuilder("csjBanner广告未知异常").append(AdManager.stackTraceToString(e)).toString());
             // Any exception while building or requesting the slot is reported as an error with its
             // stack trace, and no fallback is tried.
             Log.e("fumiad", "csjBanner广告未知异常");

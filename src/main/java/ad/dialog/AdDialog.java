@@ -93,7 +93,7 @@ public class AdDialog extends Dialog {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dialogListener.this$0.val$b.onEvent(object.toString());
+                dialogListener.dialogTask.callback.complete(object.toString());
             }
             adDialog.dismiss();
         }

@@ -54,7 +54,7 @@ public class CsjAdLoader implements Runnable {
                         adDialog2.container.post(new GdtAdLoader(adDialog2, false));
                         return;
                     }
-                    ((DialogListener) dialog.listener).onAdError(StringUtils.concat("csjAdDialog", str));
+                    ((DialogListener) dialog.listener).onError(StringUtils.concat("csjAdDialog", str));
                     Log.e("fumiad", "csjAdDialog" + str);
                     // Without a fallback, the error is reported and the dialog closed.
                     AdDialog.close(CsjAdLoader.this.dialog);
@@ -78,7 +78,7 @@ public class CsjAdLoader implements Runnable {
 
                             @Override
                             public void onRenderFail(View view, String str, int i) {
-                                ((DialogListener) dialog.listener).onAdError(StringUtils.concat("csjAdDialogRenderFail", str));
+                                ((DialogListener) dialog.listener).onError(StringUtils.concat("csjAdDialogRenderFail", str));
                                 Log.e("fumiad", "csjAdDialogRenderFail" + str);
                             }
 
@@ -115,7 +115,7 @@ public class CsjAdLoader implements Runnable {
                 }
             });
         } catch (Exception e) {
-            ((DialogListener) this.dialog.listener).onAdError(StringUtils.newBuilder("csjAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
+            ((DialogListener) this.dialog.listener).onError(StringUtils.newBuilder("csjAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
             Log.e("fumiad", "csjAdDialog未知错误");
             e.printStackTrace();
             // Any exception while building or requesting the slot is reported with its stack

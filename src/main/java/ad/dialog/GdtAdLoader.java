@@ -73,7 +73,7 @@ public class GdtAdLoader implements Runnable{
                         adDialog2.container.post(new CsjAdLoader(adDialog2, false));
                         return;
                     }
-                    ((DialogListener) dialog.listener).onAdError(StringUtils.newBuilder("gdtAdDialog").append(adError.getErrorMsg()).toString());
+                    ((DialogListener) dialog.listener).onError(StringUtils.newBuilder("gdtAdDialog").append(adError.getErrorMsg()).toString());
                     Log.e("fumiad", "gdtAdDialog" + adError.getErrorMsg());
                     // Without a fallback, the error is reported and the dialog closed.
                     AdDialog.close(dialog);
@@ -81,7 +81,7 @@ public class GdtAdLoader implements Runnable{
 
                 @Override
                 public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                    ((DialogListener) dialog.listener).onAdError("gatAdDialog渲染失败");
+                    ((DialogListener) dialog.listener).onError("gatAdDialog渲染失败");
                     Log.e("fumiad", "gatAdDialog渲染失败");
                 }
 
@@ -102,7 +102,7 @@ public class GdtAdLoader implements Runnable{
             }
             ).loadAD(1);
         } catch (Exception e) {
-            ((DialogListener) dialog.listener).onAdError(StringUtils.newBuilder("gatAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
+            ((DialogListener) dialog.listener).onError(StringUtils.newBuilder("gatAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
             Log.e("fumiad", "AdDialog未知错误");
             e.printStackTrace();
             // Any exception while loading is reported with its stack trace, and the dialog is

@@ -24,7 +24,7 @@ import sdk.core.ReportTracker;
 import sdk.disk.FileNameHasher;
 import sdk.image.ImageService;
 import sdk.image.ImageServiceConfig;
-import sdk.log.Logger;
+import core.log.Logger;
 import sdk.model.AdConfig;
 import sdk.model.AdConfig.AdEntry;
 import sdk.model.AdConfig.AdSlot;
@@ -660,7 +660,7 @@ public class AdManager {
 
                             adapter.loadInterstitial(activity,
                                     entry, density,
-                                    new InterstitialLoadListener(AdManager.this, slotId,
+                                    new InterstitialListener(AdManager.this, slotId,
                                             posId, entry, listener, activity,
                                             clickCount));
                         }
@@ -722,7 +722,7 @@ public class AdManager {
                                         activity,
                                         key.second,
                                         density, c,
-                                        new FeedLoadListener(AdManager.this, key, posId, results, vendors, chosen, activity, listener, views));
+                                        new NativeFeedListener(AdManager.this, key, posId, results, vendors, chosen, activity, listener, views));
                             }
                         }
                     }
@@ -746,7 +746,7 @@ public class AdManager {
                 entry = manager.resolveAd(activity, "splash", posId);
             } catch (AdException e) {
                 if (listener != null && ActivityUtils.isAlive(activity)) {
-                    ((SplashActivity.SplashAdCallback) listener).onError(slotId, e.getCode(),
+                    ((SplashActivity.SplashActivityListener) listener).onError(slotId, e.getCode(),
                             e.getMessage());
                 }
                 return;
@@ -775,7 +775,7 @@ public class AdManager {
 
         adapter.loadSplash(
                 activity, entry, container, timeout,
-                new SplashLoadListener(manager, loadingFlag, slotId, posId, entry, closed, oTask, listener, activity, clickCount, retryCount, timeoutMillis, container, deadline));
+                new SplashAdListener(manager, loadingFlag, slotId, posId, entry, closed, oTask, listener, activity, clickCount, retryCount, timeoutMillis, container, deadline));
     }
 
     /**

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import app.bridge.WebBridge;
 
-import adsdk.config.model.AdEntry;
-import adsdk.loader.DrawVideoLoader;
-import adsdk.log.Logger;
-import adsdk.report.ReportTracker;
-import adsdk.util.ActivityUtils;
+import sdk.model.AdConfig.AdEntry;
+import sdk.vendor.DrawVideoLoader;
+import core.log.Logger;
+import sdk.core.ReportTracker;
+import sdk.util.ActivityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
 
     @Override
     public void onAdLoad(AdManager.BannerAdView ad) {
-        Logger.log("adsdk", "BannerAd onAdLoad");
+        Logger.d("adsdk", "BannerAd onAdLoad");
         // Each event passes its own report code: load 6, show 1, click 2, error 4.
         ReportTracker.getInstance().report(posId, "banner", source,
                 adSource.getVendor(), adSource.getUnitId(), 6, 0, null);
@@ -49,9 +49,9 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The callback must be a WebBridge.JsCallback; any other AdEventListener
+                        // The callback must be a WebBridge.BannerEventListener; any other AdEventListener
                         // throws ClassCastException on this UI-thread task.
-                        WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                        WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                         JSONObject object = new JSONObject();
                         try {
                             object.put("id", posId);
@@ -59,13 +59,13 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        jsCallback.val$a.emit(object.toString());
+                        jsCallback.callback.sendEvent(object.toString());
                         // The refresh interval of 30 is applied before the banner is stored for
                         // later use.
                         ad.setRefreshInterval(30);
-                        // put replaces any banner already stored under the same jsCallback.val$b
+                        // put replaces any banner already stored under the same jsCallback.unitId
                         // key.
-                        WebBridge.bannerAds.put(jsCallback.val$b, ad);
+                        WebBridge.interstitialAds.put(jsCallback.unitId, ad);
                     }
                 });
             }
@@ -79,14 +79,14 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
         // Resetting on every show makes click warnings count clicks per shown banner, not across
         // refreshes.
         clicked[0] = 0;
-        Logger.log("adsdk", "BannerAd onAdShow");
+        Logger.d("adsdk", "BannerAd onAdShow");
         ReportTracker.getInstance().report(posId, "banner", source,
                 adSource.getVendor(), adSource.getUnitId(), 1, 0, null);
         if (callback != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                    WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("id", posId);
@@ -94,7 +94,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsCallback.val$a.emit(object.toString());
+                    jsCallback.callback.sendEvent(object.toString());
                 }
             });
         }
@@ -105,14 +105,14 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
         // Incremented before the warning, so the first click after a show passes 1.
         clicked[0]++;
         AdManager.showClickWarning(loader, activity, clicked[0]);
-        Logger.log("adsdk", "BannerAd onAdClick");
+        Logger.d("adsdk", "BannerAd onAdClick");
         ReportTracker.getInstance().report(posId, "banner", source,
                 adSource.getVendor(), adSource.getUnitId(), 2, 0, null);
         if (callback != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                    WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("id", posId);
@@ -120,7 +120,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsCallback.val$a.emit(object.toString());
+                    jsCallback.callback.sendEvent(object.toString());
                 }
             });
         }
@@ -130,12 +130,12 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
     public void onAdClose() {
         // Close is not reported, and it is the only event delivered through complete instead of
         // emit.
-        Logger.log("adsdk", "BannerAd onAdClose");
+        Logger.d("adsdk", "BannerAd onAdClose");
         if (callback != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebBridge.JsCallback jsCallback = (WebBridge.JsCallback) callback;
+                    WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                     JSONObject object = new JSONObject();
                     try {
                         object.put("id", posId);
@@ -143,7 +143,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsCallback.val$a.complete(object.toString());
+                    jsCallback.callback.complete(object.toString());
                 }
             });
         }
@@ -154,7 +154,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
         // The raw message is recorded and reported, while the log and the callback receive the
         // normalized text.
         String normalizedMessage = AdManager.normalizeAdName(loader, message);
-        Logger.log("adsdk", "BannerAd onError: code=" + code + ", message=" + normalizedMessage);
+        Logger.d("adsdk", "BannerAd onError: code=" + code + ", message=" + normalizedMessage);
         AdManager.recordLoadResult(loader, "banner", adSource, posId, code, message);
         ReportTracker.getInstance().report(posId, "banner", source,
                 adSource.getVendor(), adSource.getUnitId(), 4, code, message);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import ad.error.AdException;
 import ads.bridge.AdManager.AdEventListener;
-import sdk.config.AdConfig.AdEntry;
+import sdk.model.AdConfig.AdEntry;
 import sdk.util.ActivityUtils;
 import sdk.vendor.DrawVideoLoader;
 
@@ -67,7 +67,7 @@ public class BannerLoadTask implements Runnable {
             try {
                 // A selection failure ends the task. The listener gets the exception's code and
                 // message, and no loader is called.
-                entry = this.manager.selectAdEntry(this.activity, "banner", this.adPosition);
+                entry = this.manager.resolveAd(this.activity, "banner", this.adPosition);
             } catch (AdException e) {
                 if (this.listener != null && ActivityUtils.isActive(this.activity)) {
                     this.listener.onError(this.slotId, e.getCode(), e.getMessage());
@@ -75,13 +75,13 @@ public class BannerLoadTask implements Runnable {
                 return;
             }
             // The loader is chosen by the vendor of the selected entry.
-            DrawVideoLoader loader = this.manager.vendorLoaders.get(entry.getVendor());
+            DrawVideoLoader loader = this.manager.adapters.get(entry.getVendor());
             assert loader != null;
             // A fresh counter per load makes the click warnings count clicks on this banner only.
             // The array lets BannerListener increment it.
             int[] clickCounter = {0};
             loader.loadBannerAd(this.activity, entry, this.container, this.width, this.height,
-                    new BannerListener(this.manager, this.slotId, this.adPosition, entry, this.activity, this.listener, clickCounter));
+                    new BannerAdListener(this.manager, this.slotId, this.adPosition, entry, this.activity, this.listener, clickCounter));
         }
     }
 }

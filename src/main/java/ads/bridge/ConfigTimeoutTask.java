@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import ads.bridge.AdManager.SplashListener;
-import sdk.log.Logger;
+import core.log.Logger;
 import sdk.util.ActivityUtils;
 
 /**
@@ -62,7 +62,7 @@ public class ConfigTimeoutTask implements Runnable {
         // timeout fails on any run at 13,000 ms or later.
         long now = System.currentTimeMillis();
         if (startTime + timeoutMs <= now) {
-            Logger.warn("adsdk", "拉取配置超时");
+            Logger.w("adsdk", "拉取配置超时");
             if (callback != null && ActivityUtils.isActive(activity)) {
                 // The timeout reaches the caller only if there is a callback and the activity is
                 // still active; otherwise it ends silently.

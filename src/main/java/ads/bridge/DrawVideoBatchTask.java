@@ -11,7 +11,7 @@ import java.util.Map;
 import ad.error.AdException;
 import ads.bridge.AdManager.FeedAdListener;
 import ads.bridge.AdManager.FeedAdView;
-import sdk.config.AdConfig.AdEntry;
+import sdk.model.AdConfig.AdEntry;
 import sdk.util.ActivityUtils;
 import sdk.vendor.DrawVideoLoader;
 
@@ -75,7 +75,7 @@ public class DrawVideoBatchTask implements Runnable {
             for (int i = 0; i < this.count; i++) {
                 AdEntry entry;
                 try {
-                    entry = this.manager.selectAdEntry(this.activity, "draw_video", this.slotId);
+                    entry = this.manager.resolveAd(this.activity, "draw_video", this.slotId);
                 } catch (AdException e) {
                     if (ActivityUtils.isActive(this.activity)) {
                         // One failed selection aborts the whole batch before any load starts. The
@@ -101,7 +101,7 @@ public class DrawVideoBatchTask implements Runnable {
             for (Map.Entry<Pair<String, AdEntry>, Integer> countEntry : counts.entrySet()) {
                 Pair<String, AdEntry> key = countEntry.getKey();
                 int adCount = countEntry.getValue();
-                DrawVideoLoader loader = this.manager.vendorLoaders.get(key.first);
+                DrawVideoLoader loader = this.manager.adapters.get(key.first);
                 assert loader != null;
                 // Click counts are kept separate for each vendor and entry pair.
                 HashMap<String, Integer> clickCounts = new HashMap<>();

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import ads.bridge.AdManager.NativeAdListener;
 import ads.bridge.AdManager.NativeAdView;
-import sdk.config.AdConfig.AdEntry;
-import sdk.log.Logger;
-import sdk.report.ReportTracker;
+import sdk.model.AdConfig.AdEntry;
+import core.log.Logger;
+import sdk.core.ReportTracker;
 import sdk.util.ActivityUtils;
 import sdk.vendor.DrawVideoLoader;
 
@@ -58,7 +58,7 @@ public class DrawVideoEntryListener implements DrawVideoLoader.DrawEntryCallback
      */
     @Override
     public void onAdLoad(final AdManager.NativeAdView view) {
-        Logger.info("adsdk", "DrawVideoEntry onLoad");
+        Logger.i("adsdk", "DrawVideoEntry onLoad");
         // Reports use slotId together with the vendor and unit id of the entry this loader was
         // given.
         ReportTracker.getInstance().report(this.slotId, "draw_entry", this.adPosition, this.ad.getVendor(), this.ad.getUnitId(), 6, 0, null);
@@ -91,7 +91,7 @@ public class DrawVideoEntryListener implements DrawVideoLoader.DrawEntryCallback
     public void onError(final int code, String msg) {
         // The listener receives the normalized message, while the report keeps the raw one.
         final String fixedMsg = AdManager.normalizeAdName(this.manager, msg);
-        Logger.info("adsdk", "DrawVideoEntry onError: code=" + code + ", message=" + fixedMsg);
+        Logger.i("adsdk", "DrawVideoEntry onError: code=" + code + ", message=" + fixedMsg);
         ReportTracker.getInstance().report(this.slotId, "draw_entry", this.adPosition, this.ad.getVendor(), this.ad.getUnitId(), 4, code, msg);
         if (this.listener != null && ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
@@ -109,7 +109,7 @@ public class DrawVideoEntryListener implements DrawVideoLoader.DrawEntryCallback
     @Override
     public void onAdClick(final int pos) {
         // pos comes from the vendor callback and is passed to the listener unchanged.
-        Logger.info("adsdk", "DrawVideoEntry onClick: pos=" + pos);
+        Logger.i("adsdk", "DrawVideoEntry onClick: pos=" + pos);
         ReportTracker.getInstance().report(this.slotId, "draw_entry", this.adPosition, this.ad.getVendor(), this.ad.getUnitId(), 2, 0, null);
         if (this.listener != null && ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {

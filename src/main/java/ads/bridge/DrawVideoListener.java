@@ -8,9 +8,9 @@ import java.util.Map;
 
 import ads.bridge.AdManager.FeedAdListener;
 import ads.bridge.AdManager.FeedAdView;
-import sdk.config.AdConfig.AdEntry;
-import sdk.log.Logger;
-import sdk.report.ReportTracker;
+import sdk.model.AdConfig.AdEntry;
+import core.log.Logger;
+import sdk.core.ReportTracker;
 import sdk.util.ActivityUtils;
 import sdk.vendor.DrawVideoLoader;
 
@@ -53,7 +53,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
         // the new value feeds the click warning.
         this.clickCounts.put(adId, this.clickCounts.get(adId) != null ? 1 + this.clickCounts.get(adId) : 1);
         AdManager.showClickWarning(this.manager, this.activity, (Integer) this.clickCounts.get(adId));
-        Logger.info("adsdk", "DrawVideoAd onAdClick");
+        Logger.i("adsdk", "DrawVideoAd onAdClick");
         ReportTracker.getInstance().report(adId, "draw_video", this.adPosition, this.vendorPair.first, this.vendorPair.second.getUnitId(), 2, 0, null);
         if (ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
@@ -66,7 +66,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
 
     @Override
     public void onAdLoad(List<FeedAdView> list) {
-        Logger.info("adsdk", "DrawVideoAd onAdLoad: " + this.vendorPair.first + " " + list.size());
+        Logger.i("adsdk", "DrawVideoAd onAdLoad: " + this.vendorPair.first + " " + list.size());
         ReportTracker.getInstance().report(null, "draw_video", this.adPosition, this.vendorPair.first, this.vendorPair.second.getUnitId(), 6, 0, null);
         // A repeated load for the same pair overwrites its entry and leaves the map size
         // unchanged.
@@ -74,7 +74,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
         // The batch is complete when every distinct pair has an entry. For example, requests A, B,
         // A give two expected keys, so the second distinct pair to report triggers delivery.
         if (this.loadedAds.size() == this.expectedAds.size()) {
-            final List<FeedAdView> bindAds = AdManager.collectPairedAds(this.manager, this.adList, this.loadedAds);
+            final List<FeedAdView> bindAds = AdManager.collectInOrder(this.manager, this.adList, this.loadedAds);
             if (ActivityUtils.isActive(this.activity)) {
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -93,7 +93,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
 
     @Override
     public void onAdShow(final String adId) {
-        Logger.info("adsdk", "DrawVideoAd onAdShow");
+        Logger.i("adsdk", "DrawVideoAd onAdShow");
         ReportTracker.getInstance().report(adId, "draw_video", this.adPosition, this.vendorPair.first, this.vendorPair.second.getUnitId(), 1, 0, null);
         if (ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
@@ -109,7 +109,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
         // The listener sees the normalized message, while the load record and the report keep the
         // raw description.
         final String fixedMsg = AdManager.normalizeAdName(this.manager, description);
-        Logger.info("adsdk", "DrawVideoAd onError: " + this.vendorPair.first + " code=" + code + ", message=" + fixedMsg);
+        Logger.i("adsdk", "DrawVideoAd onError: " + this.vendorPair.first + " code=" + code + ", message=" + fixedMsg);
         AdManager.recordLoadResult(this.manager, "draw_video", this.vendorPair.second, adId, code, description);
         ReportTracker.getInstance().report(adId, "draw_video", this.adPosition, this.vendorPair.first, this.vendorPair.second.getUnitId(), 4, code, description);
         // A null ad id marks a failed load for the whole pair. It is stored as a null entry so
@@ -117,7 +117,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
         if (adId == null) {
             this.loadedAds.put(this.vendorPair, null);
             if (this.loadedAds.size() == this.expectedAds.size()) {
-                final List<FeedAdView> bindAds = AdManager.collectPairedAds(this.manager, this.adList, this.loadedAds);
+                final List<FeedAdView> bindAds = AdManager.collectInOrder(this.manager, this.adList, this.loadedAds);
                 if (ActivityUtils.isActive(this.activity)) {
                     this.activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -149,7 +149,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
 
     @Override
     public void onVideoComplete(final String adId) {
-        Logger.info("adsdk", "DrawVideoAd onVideoComplete");
+        Logger.i("adsdk", "DrawVideoAd onVideoComplete");
         // Video completion is reported. Start, pause and resume below are only logged and
         // forwarded.
         ReportTracker.getInstance().report(adId, "draw_video", this.adPosition, this.vendorPair.first, this.vendorPair.second.getUnitId(), 5, 0, null);
@@ -164,7 +164,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
 
     @Override
     public void onVideoPause(final String adId) {
-        Logger.info("adsdk", "DrawVideoAd onVideoPause");
+        Logger.i("adsdk", "DrawVideoAd onVideoPause");
         if (ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -176,7 +176,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
 
     @Override
     public void onVideoResume(final String adId) {
-        Logger.info("adsdk", "DrawVideoAd onVideoResume");
+        Logger.i("adsdk", "DrawVideoAd onVideoResume");
         if (ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -188,7 +188,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
 
     @Override
     public void onVideoStart(final String adId) {
-        Logger.info("adsdk", "DrawVideoAd onVideoStart");
+        Logger.i("adsdk", "DrawVideoAd onVideoStart");
         if (ActivityUtils.isActive(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {

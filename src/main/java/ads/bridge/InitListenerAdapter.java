@@ -3,7 +3,7 @@ package ads.bridge;
 import android.app.Activity;
 import android.content.Context;
 
-import sdk.log.Logger;
+import core.log.Logger;
 import sdk.util.ActivityUtils;
 import sdk.util.SdkState;
 

@@ -2,10 +2,9 @@ package ads.bridge;
 
 import android.app.Activity;
 
-import ads.bridge.AdManager.InterstitialAdListener;
-import sdk.config.AdConfig.AdEntry;
-import sdk.log.Logger;
-import sdk.report.ReportTracker;
+import sdk.model.AdConfig.AdEntry;
+import core.log.Logger;
+import sdk.core.ReportTracker;
 import sdk.util.ActivityUtils;
 import sdk.vendor.DrawVideoLoader;
 
@@ -36,7 +35,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
     /**
      * 广告加载监听器
      */
-    public final InterstitialAdListener listener;
+    public final AdManager.InterstitialListener listener;
     /**
      * 插屏广告标识
      */
@@ -47,7 +46,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
      * incremented through a final field.
      */
     public InterstitialListener(AdManager manager, String slotId, String adPosition,
-                                AdEntry ad, InterstitialAdListener listener, Activity activity,
+                                AdEntry ad, AdManager.InterstitialListener listener, Activity activity,
                                 int[] clickCounter) {
         this.manager = manager;
         this.slotId = slotId;
@@ -63,7 +62,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
      */
     @Override
     public void onAdLoad() {
-        Logger.info("adsdk", "InterstitialAd onAdLoad");
+        Logger.i("adsdk", "InterstitialAd onAdLoad");
         // Every report uses slotId together with the vendor and unit id of the selected entry.
         ReportTracker.getInstance().report(slotId, "inter", adPosition, ad.getVendor(), ad.getUnitId(), 6, 0, null);
         // listener may be null. Every callback checks it and also requires an active activity
@@ -88,7 +87,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
         // Because of the pre-increment, the first click passes 1 to the click warning and the
         // second passes 2.
         AdManager.showClickWarning(manager, activity, clickCount);
-        Logger.info("adsdk", "InterstitialAd onAdClick");
+        Logger.i("adsdk", "InterstitialAd onAdClick");
         ReportTracker.getInstance().report(slotId, "inter", adPosition, ad.getVendor(), ad.getUnitId(), 2, 0, null);
         if (this.listener != null && ActivityUtils.isActive(activity)) {
             this.activity.runOnUiThread(new Runnable() {
@@ -105,7 +104,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
      */
     @Override
     public void onAdClose() {
-        Logger.info("adsdk", "InterstitialAd onAdClose");
+        Logger.i("adsdk", "InterstitialAd onAdClose");
         if (this.listener != null && ActivityUtils.isActive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -121,7 +120,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
      */
     @Override
     public void onAdShow() {
-        Logger.info("adsdk", "InterstitialAd onAdShow");
+        Logger.i("adsdk", "InterstitialAd onAdShow");
         ReportTracker.getInstance().report(slotId, "inter", adPosition, ad.getVendor(), ad.getUnitId(), 1, 0, null);
         if (listener != null && ActivityUtils.isActive(activity)) {
             activity.runOnUiThread(new Runnable() {
@@ -141,7 +140,7 @@ public class InterstitialListener implements DrawVideoLoader.InterstitialCallbac
         // The listener gets the normalized message, while the load record and the report receive
         // the raw description.
         final String fixedMsg = AdManager.normalizeAdName(manager, description);
-        Logger.info("adsdk", "InterstitialAd onError: code=" + code + ", message=" + fixedMsg);
+        Logger.i("adsdk", "InterstitialAd onError: code=" + code + ", message=" + fixedMsg);
         AdManager.recordLoadResult(manager, "inter", ad, slotId, code, description);
         ReportTracker.getInstance().report(slotId, "inter", adPosition, ad.getVendor(), ad.getUnitId(), 4, code, description);
         if (listener != null && ActivityUtils.isActive(activity)) {

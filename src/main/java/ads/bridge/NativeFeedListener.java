@@ -8,9 +8,9 @@ import java.util.Map;
 
 import ads.bridge.AdManager.FeedAdItem;
 import ads.bridge.AdManager.FeedListener;
-import sdk.config.AdConfig.AdEntry;
-import sdk.log.Logger;
-import sdk.report.ReportTracker;
+import sdk.model.AdConfig.AdEntry;
+import core.log.Logger;
+import sdk.core.ReportTracker;
 import sdk.util.ActivityUtils;
 import sdk.vendor.DrawVideoLoader;
 
@@ -82,7 +82,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
         // stores 3. That new count is what the click warning receives.
         clickCounts.put(adId, clickCounts.get(adId) != null ? 1 + clickCounts.get(adId) : 1);
         AdManager.showClickWarning(manager, activity, clickCounts.get(adId));
-        Logger.info("adsdk", "NativeExpressAd onAdClick");
+        Logger.i("adsdk", "NativeExpressAd onAdClick");
         ReportTracker.getInstance().report(adId, "feed", adPosition, vendorPair.first, vendorPair.second.getUnitId(), 2, 0, null);
         // The listener gets events only on the UI thread and only while the activity is active.
         // Otherwise the event is dropped after it has been logged and reported.
@@ -98,7 +98,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
 
     @Override
     public void onAdClose(final String adId) {
-        Logger.info("adsdk", "NativeExpressAd onAdClose");
+        Logger.i("adsdk", "NativeExpressAd onAdClose");
         if (ActivityUtils.isActive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -111,7 +111,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
 
     @Override
     public void onAdLoad(List<FeedAdItem> list) {
-        Logger.info("adsdk", "NativeExpressAd onAdLoad: " + vendorPair.first + " " + list.size());
+        Logger.i("adsdk", "NativeExpressAd onAdLoad: " + vendorPair.first + " " + list.size());
         ReportTracker.getInstance().report(null, "feed", adPosition, vendorPair.first, vendorPair.second.getUnitId(), 6, 0, null);
         // This stores this pair's result. A repeated load for the same pair replaces its list
         // without growing the map.
@@ -119,7 +119,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
         // Completion is decided by map size. With two distinct pairs expected, the second pair to
         // report triggers delivery, whether it reports by loading or by failing.
         if (loadedAds.size() == expectedAds.size()) {
-            final List<FeedAdItem> list2 = AdManager.collectPairedAds(manager, adList, loadedAds);
+            final List<FeedAdItem> list2 = AdManager.collectInOrder(manager, adList, loadedAds);
             if (ActivityUtils.isActive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -139,7 +139,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
 
     @Override
     public void onAdShow(final String adId) {
-        Logger.info("adsdk", "NativeExpressAd onAdShow");
+        Logger.i("adsdk", "NativeExpressAd onAdShow");
         ReportTracker.getInstance().report(adId, "feed", adPosition, vendorPair.first, vendorPair.second.getUnitId(), 1, 0, null);
         if (ActivityUtils.isActive(activity)) {
             activity.runOnUiThread(new Runnable() {
@@ -156,7 +156,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
         // The listener receives the normalized message, while the load record and the report keep
         // the raw description.
         final String fixedMsg2 = AdManager.normalizeAdName(manager, description);
-        Logger.info("adsdk", "NativeExpressAd onError: " + vendorPair.first + " code=" + code + ", message=" + fixedMsg2);
+        Logger.i("adsdk", "NativeExpressAd onError: " + vendorPair.first + " code=" + code + ", message=" + fixedMsg2);
         AdManager.recordLoadResult(manager, "feed", vendorPair.second, adId, code, description);
         ReportTracker.getInstance().report(adId, "feed", adPosition, vendorPair.first, vendorPair.second.getUnitId(), 4, code, description);
         // A null ad id means the whole load for this pair failed. It is stored as a null entry so
@@ -164,7 +164,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
         if (adId == null) {
             loadedAds.put(vendorPair, null);
             if (loadedAds.size() == expectedAds.size()) {
-                final List<FeedAdItem> list = AdManager.collectPairedAds(manager, adList, loadedAds);
+                final List<FeedAdItem> list = AdManager.collectInOrder(manager, adList, loadedAds);
                 if (ActivityUtils.isActive(activity)) {
                     this.activity.runOnUiThread(new Runnable() {
                         @Override

@@ -3,10 +3,10 @@ package ads.bridge;
 import android.os.Looper;
 
 import app.bridge.AdCloseErrorForwarder;
-import sdk.http.HttpCallback;
-import sdk.http.HttpRequest;
-import sdk.http.HttpResponse;
-import sdk.log.Logger;
+import core.http.ResponseCallback;
+import core.http.Request;
+import core.http.Response;
+import core.log.Logger;
 import sdk.model.ReportResponse;
 import sdk.util.ActivityUtils;
 
@@ -14,7 +14,7 @@ import sdk.util.ActivityUtils;
  * Handles the reward report response on the given looper; the reward reaches the listener only
  * when the report succeeds with errCode 0.
  */
-public class ReportCallback extends HttpCallback<ReportResponse> {
+public class ReportCallback extends ResponseCallback<ReportResponse> {
     public final Runnable successTask;
     public final RewardVideoListener owner;
 
@@ -26,8 +26,8 @@ public class ReportCallback extends HttpCallback<ReportResponse> {
 
     @Override
     public void onResponse(
-            HttpRequest request,
-            HttpResponse<ReportResponse> response) {
+            Request request,
+            Response<ReportResponse> response) {
         if (!response.isSuccessful()) {
             Logger.e(RewardVideoListener.TAG, new StringBuilder("report: code=").append(response.code()).toString());
         } else if (response.body() == null) {
@@ -47,7 +47,7 @@ public class ReportCallback extends HttpCallback<ReportResponse> {
 
     @Override
     public void onFailure(
-            HttpRequest request, Throwable error) {
+            Request request, Throwable error) {
         // A canceled request still ends the wait, but logs nothing.
         if (!request.isCanceled()) {
             Logger.e(RewardVideoListener.TAG, new StringBuilder("report: ").append(error.getMessage()).toString());

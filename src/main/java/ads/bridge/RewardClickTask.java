@@ -26,6 +26,6 @@ public class RewardClickTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        forwarder.channel.post(object.toString());
+        forwarder.callback.sendEvent(object.toString());
     }
 }

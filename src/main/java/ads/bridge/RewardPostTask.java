@@ -27,6 +27,6 @@ public class RewardPostTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        forwarder.channel.post(object.toString());
+        forwarder.callback.sendEvent(object.toString());
     }
 }

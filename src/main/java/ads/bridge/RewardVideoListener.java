@@ -7,11 +7,11 @@ import com.mob.adsdk.util.ReportCipher;
 import ads.bridge.AdManager.RewardListener;
 import sdk.core.ApiServer;
 import sdk.core.ReportTracker;
-import sdk.log.Logger;
+import core.log.Logger;
 import sdk.model.AdConfig.AdEntry;
 import sdk.util.ActivityUtils;
 import sdk.util.AdUtils;
-import sdk.util.HttpClient;
+import core.http.HttpClient;
 import sdk.vendor.DrawVideoLoader;
 
 /**

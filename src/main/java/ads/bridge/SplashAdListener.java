@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.huanbao.shop.SplashActivity;
 
-import adsdk.config.model.AdEntry;
-import adsdk.loader.DrawVideoLoader;
-import adsdk.log.Logger;
-import adsdk.report.ReportTracker;
-import adsdk.util.ActivityUtils;
-import adsdk.util.AdUtils;
+import sdk.model.AdConfig.AdEntry;
+import sdk.vendor.DrawVideoLoader;
+import core.log.Logger;
+import sdk.core.ReportTracker;
+import sdk.util.ActivityUtils;
+import sdk.util.AdUtils;
 
 /**
  * 开屏广告回调。
@@ -59,7 +59,7 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
 
     @Override
     public void onAdShow() {
-        Logger.log("adsdk", "SplashAd onAdShow");
+        Logger.d("adsdk", "SplashAd onAdShow");
         loading[0] = false;
         ReportTracker.getInstance().report(adSlot, "splash", source,
                 adSource.getVendor(), adSource.getUnitId(), 1, 0, null);
@@ -83,7 +83,7 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
         // The pre-increment counts this click before the warning sees it, so the first click
         // passes 1.
         AdManager.showClickWarning(loader, activity, ++clickCount[0]);
-        Logger.log("adsdk", "SplashAd onAdClick");
+        Logger.d("adsdk", "SplashAd onAdClick");
         loading[0] = false;
         ReportTracker.getInstance().report(adSlot, "splash", source,
                 adSource.getVendor(), adSource.getUnitId(), 2, 0, null);
@@ -101,7 +101,7 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
 
     @Override
     public void onAdDismiss() {
-        Logger.log("adsdk", "SplashAd onAdDismiss");
+        Logger.d("adsdk", "SplashAd onAdDismiss");
         // Dismissal is not reported, unlike show, click and error.
         loading[0] = false;
         if (finished[0]) return;
@@ -113,7 +113,7 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
                     Log.d(SplashActivity.TAG, "SplashAd onAdDismiss");
                     // The listener must be a SplashActivity.SplashActivityListener here; any other
                     // listener type throws ClassCastException.
-                    SplashActivity splashActivity = ((SplashActivity.SplashActivityListener) listener).this$0;
+                    SplashActivity splashActivity = ((SplashActivity.SplashActivityListener) listener).activity;
                     // Guards against a second jump when another path has already left the splash
                     // screen.
                     if (!splashActivity.hasJumped) {
@@ -127,7 +127,7 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
     @Override
     public void onError(int code, String message) {
         String normalizedMessage = AdManager.normalizeAdName(loader, message);
-        Logger.log("adsdk", "SplashAd onError: code=" + code + ", message=" + normalizedMessage);
+        Logger.d("adsdk", "SplashAd onError: code=" + code + ", message=" + normalizedMessage);
         // The raw message is recorded and reported, while the log and the listener get the
         // normalized one.
         AdManager.recordLoadResult(loader, "splash", adSource, adSlot, code, message);

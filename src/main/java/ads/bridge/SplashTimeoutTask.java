@@ -2,8 +2,8 @@ package ads.bridge;
 
 import android.app.Activity;
 
-import adsdk.log.Logger;
-import adsdk.util.ActivityUtils;
+import core.log.Logger;
+import sdk.util.ActivityUtils;
 
 public class SplashTimeoutTask implements Runnable {
     public final boolean[] finished;
@@ -21,7 +21,7 @@ public class SplashTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.log("adsdk", "SplashAd timeout");
+        Logger.d("adsdk", "SplashAd timeout");
         // Setting the shared flag first makes callbacks holding this same array return early, so
         // the listener sees only this timeout error.
         finished[0] = true;

@@ -60,7 +60,7 @@ public class ThrottledLoadTask implements Runnable {
             // For example, with a last load at 100,000 ms, a run at 103,000 is refused as too
             // frequent. A run at 130,000 while a load is still flagged reports that loading is in
             // progress. A run at 161,000 starts a new load even if the flag was never cleared.
-            long elapsed = now - this.manager.lastRewardLoadTime;
+            long elapsed = now - this.manager.rewardStartTime;
             if (elapsed < 5000L) {
                 // 距上次加载不足 5 秒
                 if (this.listener != null) {
@@ -75,7 +75,7 @@ public class ThrottledLoadTask implements Runnable {
             } else {
                 // The timestamp and the flag are set before the load call, so any task running
                 // after this point is throttled.
-                this.manager.lastRewardLoadTime = now;
+                this.manager.rewardStartTime = now;
                 this.manager.rewardLoading = true;
                 this.manager.loadRewardVideo(this.activity, this.slotId, this.adPosition, this.forceReload, this.listener, 2, 1000L + now);
             }

@@ -22,7 +22,7 @@ public class AdCloseErrorForwarder implements AdManager.RewardListener {
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
-        this.callback.sendCloseOrError(jsonObject.toString());
+        this.callback.complete(jsonObject.toString());
     }
 
     @Override
@@ -36,6 +36,6 @@ public class AdCloseErrorForwarder implements AdManager.RewardListener {
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
-        this.callback.sendCloseOrError(jsonObject.toString());
+        this.callback.complete(jsonObject.toString());
     }
 }

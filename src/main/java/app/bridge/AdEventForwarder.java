@@ -35,7 +35,7 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
-        this.callback.sendCloseOrError(jsonObject.toString());
+        this.callback.complete(jsonObject.toString());
     }
 
     @Override
@@ -73,6 +73,6 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
-        this.callback.sendCloseOrError(jsonObject.toString());
+        this.callback.complete(jsonObject.toString());
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import ad.core.ZyAds;
-import app.js.JsCallback;
+import ad.core.AdManager;
+import jsbridge.callback.JsCallback;
 
 import com.huanbao.shop.R;
 
@@ -42,7 +42,7 @@ public class BannerTask implements Runnable {
         }
         if(contentView!=null)
             contentView.setLayoutParams(layoutParams);
-        ZyAds.loadBanner(activity,contentView,new BannerListener(this));
+        AdManager.loadBanner(activity,contentView,new BannerListener(this));
     }
 
 }

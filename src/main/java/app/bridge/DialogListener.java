@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DialogListener implements AdDialogListener {
-    private final DialogTask dialogTask;
+    public final DialogTask dialogTask;
 
     public DialogListener(DialogTask dialogTask) {
         this.dialogTask=dialogTask;

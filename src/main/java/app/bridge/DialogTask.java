@@ -2,8 +2,8 @@ package app.bridge;
 
 import android.app.Activity;
 
-import ad.core.ZyAds;
-import app.js.JsCallback;
+import ad.core.AdManager;
+import jsbridge.callback.JsCallback;
 
 public class DialogTask implements Runnable {
 
@@ -16,7 +16,7 @@ public class DialogTask implements Runnable {
 
     @Override
     public void run() {
-        ZyAds.showAdDialog(context,new DialogListener(this));
+        AdManager.showAdDialog(context,new DialogListener(this));
     }
 
 }

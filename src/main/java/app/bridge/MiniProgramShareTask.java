@@ -30,6 +30,6 @@ public class MiniProgramShareTask implements Runnable {
         req.transaction = WebBridge.createTransactionId(task.bridge, "miniProgram");
         req.message = mediaMessage;
         req.scene = 0;
-        AppGlobals.wxApi.sendReq(req);
+        WxHelper.wxApi.sendReq(req);
     }
 }

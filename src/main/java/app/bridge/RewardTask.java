@@ -2,8 +2,8 @@ package app.bridge;
 
 import android.app.Activity;
 
-import ad.core.ZyAds;
-import app.js.JsCallback;
+import ad.core.AdManager;
+import jsbridge.callback.JsCallback;
 
 public class RewardTask implements Runnable {
 
@@ -16,7 +16,7 @@ public class RewardTask implements Runnable {
 
     @Override
     public void run() {
-        ZyAds.loadRewardVideo(context,new RewardListener(this));
+        AdManager.loadRewardVideo(context,new RewardListener(this));
     }
 
 }

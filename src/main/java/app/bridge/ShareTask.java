@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.text.TextUtils;
 
-import app.js.JsCallback;
+import jsbridge.callback.JsCallback;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -45,7 +45,7 @@ public class ShareTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppGlobals.wxApi.isWXAppInstalled()) {
+        if (WxHelper.wxApi.isWXAppInstalled()) {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             if (!TextUtils.isEmpty(text)) {
                 WXTextObject textObject = new WXTextObject();
@@ -56,8 +56,8 @@ public class ShareTask implements Runnable {
                 req.transaction = WebBridge.createTransactionId(bridge, "text");
                 req.message = mediaMessage;
                 req.scene = 0;
-                AppGlobals.wxCallback = callback;
-                AppGlobals.wxApi.sendReq(req);
+                WxHelper.callback = callback;
+                WxHelper.wxApi.sendReq(req);
             } else if (!TextUtils.isEmpty(url)) {
                 new Thread(new WebpageShareTask(this)).start();
             } else if (!TextUtils.isEmpty(videoUrl)) {

@@ -24,7 +24,7 @@ public class VideoShareTask implements Runnable {
         req.transaction = WebBridge.createTransactionId(task.bridge, "video");
         req.message = mediaMessage;
         req.scene = 0;
-        AppGlobals.wxCallback = task.callback;
-        AppGlobals.wxApi.sendReq(req);
+        WxHelper.callback = task.callback;
+        WxHelper.wxApi.sendReq(req);
     }
 }

@@ -26,11 +26,11 @@ import ads.bridge.ThrottledLoadTask;
 import app.bridge.device.DeviceIdCallbackImpl;
 import app.bridge.device.DeviceIdRequest;
 import app.bridge.device.ImeiHelper;
-import app.common.AdUtils;
-import app.common.Checks;
+import sdk.util.AdUtils;
+import sdk.util.Preconditions;
 import app.ibx.AdInitializer;
-import app.js.JsCallback;
-import app.util.StringUtils;
+import jsbridge.callback.JsCallback;
+import app.base.util.text.StringUtils;
 import app.webbridge.IbxConfig;
 import app.webbridge.IbxLogger;
 
@@ -79,12 +79,12 @@ public class WebBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (AppGlobals.wxApi.isWXAppInstalled()) {
+                if (WxHelper.wxApi.isWXAppInstalled()) {
                     final SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = state;
-                    AppGlobals.wxApi.sendReq(req);
-                    AppGlobals.wxCallback = callback;
+                    WxHelper.wxApi.sendReq(req);
+                    WxHelper.callback = callback;
                 } else {
                     JSONObject object = new JSONObject();
                     try {
@@ -108,12 +108,12 @@ public class WebBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (AppGlobals.wxApi.isWXAppInstalled()) {
+                if (WxHelper.wxApi.isWXAppInstalled()) {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = userName;
                     req.path = path;
-                    AppGlobals.wxApi.sendReq(req);
-                    AppGlobals.wxCallback = callback;
+                    WxHelper.wxApi.sendReq(req);
+                    WxHelper.callback = callback;
                 } else {
                     JSONObject object = new JSONObject();
                     try {
@@ -202,27 +202,40 @@ public class WebBridge {
 
     public final void loadBannerInto(Activity activity, String unitId, JSONArray margins, RelativeLayout layout, final JsCallback<String> callback) {
         // 可用宽度换算成 dp，高度按 6.4:1 的比例
-        float width = (int) (((float) AppGlobals.getScreenWidth(activity) - margins.optInt(0) - margins.optInt(2))
+        float width = (int) (((float) WxHelper.getScreenWidth(activity) - margins.optInt(0) - margins.optInt(2))
                 / activity.getResources().getDisplayMetrics().density + 0.5f);
         float height = width / 6.4f;
         AdManager manager = AdManager.getInstance();
-        AdManager.AdEventListener listener = new AdManager.AdEventListener() {
-            @Override
-            public void onError(String id, int code, String message) {
-                JSONObject object = new JSONObject();
-                try {
-                    object.put("id", id);
-                    object.put("event", "onError");
-                    object.put("code", code);
-                    object.put("message", message);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                callback.notifyProgress(object.toString());
-            }
-        };
+        AdManager.AdEventListener listener = new BannerEventListener(callback, unitId);
         String requestId = AdUtils.newRequestId();
-        manager.enqueue(activity, requestId, listener, new BannerLoadTask(manager, activity, requestId, unitId, layout, width, height, listener));
+        manager.runWhenInitialized(activity, requestId, listener, new BannerLoadTask(manager, activity, requestId, unitId, layout, width, height, listener));
+    }
+
+    /**
+     * The banner's page callback and unit id; BannerAdListener answers the page through them.
+     */
+    public static class BannerEventListener implements AdManager.AdEventListener {
+        public final JsCallback<String> callback;
+        public final String unitId;
+
+        public BannerEventListener(JsCallback<String> callback, String unitId) {
+            this.callback = callback;
+            this.unitId = unitId;
+        }
+
+        @Override
+        public void onError(String id, int code, String message) {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("id", id);
+                object.put("event", "onError");
+                object.put("code", code);
+                object.put("message", message);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callback.sendEvent(object.toString());
+        }
     }
 
     @JavascriptInterface
@@ -307,7 +320,7 @@ public class WebBridge {
         String unitId=object.optString("unitId");
         Activity activity=(Activity) bridge.webView.getContext();
         // 屏幕宽度换算成 dp 后减去 100
-        float width= (int) (AppGlobals.getScreenWidth(activity)/ activity.getResources().getDisplayMetrics().density + 0.5f) - 100.0f;
+        float width= (int) (WxHelper.getScreenWidth(activity)/ activity.getResources().getDisplayMetrics().density + 0.5f) - 100.0f;
         AdManager.getInstance().showInterstitial(activity,unitId,width,new AdEventForwarder(bridge,callback));
     }
 
@@ -330,7 +343,7 @@ public class WebBridge {
         Activity activity=(Activity)bridge.webView.getContext();
         AdCloseErrorForwarder eventListener=new AdCloseErrorForwarder(bridge,callback);
         String requestId=AdUtils.newRequestId();
-        manager.enqueue(activity,requestId,eventListener,new ThrottledLoadTask(manager,activity,requestId,unitId,false,eventListener));
+        manager.runWhenInitialized(activity,requestId,eventListener,new ThrottledLoadTask(manager,activity,requestId,unitId,false,eventListener));
     }
 
     @JavascriptInterface
@@ -524,8 +537,8 @@ public class WebBridge {
             public void run() {
                 AdManager manager = AdManager.getInstance();
                 String id = (String) userId;
-                Checks.checkState(manager.config != null, "AdSdk is not initialized");
-                manager.config.userId = id;
+                Preconditions.checkState(manager.allocatedAdState != null, "AdSdk is not initialized");
+                manager.allocatedAdState.vendor = id;
             }
         });
     }

@@ -24,8 +24,8 @@ public class WebpageShareTask implements Runnable {
         req.transaction = WebBridge.createTransactionId(task.bridge, "webpage");
         req.message = mediaMessage;
         req.scene = 0;
-        AppGlobals.wxCallback = task.callback;
-        AppGlobals.wxApi.sendReq(req);
+        WxHelper.callback = task.callback;
+        WxHelper.wxApi.sendReq(req);
     }
 
 }

@@ -45,9 +45,9 @@ import core.model.NewsParams;
 import core.model.PositionList;
 import core.model.ReportEvent;
 import core.mvp.ArticleConfig;
-import core.net.Request;
-import core.net.Response;
-import core.net.ResponseCallback;
+import core.http.Request;
+import core.http.Response;
+import core.http.ResponseCallback;
 
 import com.huanbao.shop.widget.CountdownView;
 import com.mob.newssdk.AbstractCountdownView;
@@ -259,7 +259,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                         // succeeds or fails. A cancelled request shows nothing. The callback is
                         // bound to the main looper, so run touches views on the UI thread.
                         HttpClientHolder.httpClient.post(null,
-                                ServerUrls.ServerUrlsHolder.instance.getBaseUrl() + "/open/report",
+                                ServerUrls.Holder.instance.getBaseUrl() + "/open/report",
                                 null, null,
                                 sig.getBytes(),
                                 "text/plain",
@@ -516,7 +516,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         for (int i = 0; i < 5; i++) {
             id[i] = (byte) ((now >> ((4 - i) * 8)) & 0xFF);
         }
-        StringBuilder builder = new StringBuilder().append(AppUtils.toHex(id));
+        StringBuilder builder = new StringBuilder().append(AppUtils.bytesToHex(id));
         byte[] bytes = UUID.randomUUID().toString().getBytes();
         byte[] hash = null;
         try {
@@ -526,7 +526,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         } catch (Exception e) {
             Logger.w("l", "Generate digest failed.");
         }
-        String digest = null == hash ? null : AppUtils.toHex(hash);
+        String digest = null == hash ? null : AppUtils.bytesToHex(hash);
         articleId = builder.append(digest).toString();
         // Set up the WebView before loading the URL, so the page-load and URL listeners are in
         // place for the first load.
