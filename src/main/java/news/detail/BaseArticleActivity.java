@@ -249,7 +249,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                     if (newsconfig.params.isReport()) {
                         // The signed report body is "uid=<uid>&i=<articleId>&t=news&e=3". A null
                         // uid is sent as an empty value.
-                        String sig = com.mob.adsdk.util.a_2.a(
+                        String sig = com.mob.adsdk.util.ReportCipher.encode(
                                 "uid=" + (null == newsconfig.uid ? "" : newsconfig.uid) +
                                         "&i=" + articleId +
                                         "&t=news" +
