@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +61,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         route("/config/getLocation", StubServer::getLocation);
         route("/open/report", StubServer::report);
+        route("/page", AppEndpoints::page);
         server.start();
     }
 
@@ -73,16 +75,21 @@ public class StubServer {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] out;
                 int code = 200;
+                String type = "application/json; charset=utf-8";
                 try {
                     String body = read(exchange.getRequestBody());
                     Object answer = endpoint.answer(form(exchange.getRequestURI().getRawQuery()), body);
+                    if (answer instanceof Path) { // a data file, served as it is
+                        type = URLConnection.guessContentTypeFromName(answer.toString());
+                        out = Files.readAllBytes((Path) answer);
+                    } else
                     out = (answer instanceof String ? (String) answer : new Gson().toJson(answer))
                             .getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
                     code = 500;
                     out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
                 }
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", type);
                 exchange.sendResponseHeaders(code, out.length);
                 try (OutputStream os = exchange.getResponseBody()) {
                     os.write(out);

@@ -30,6 +30,7 @@ public class MiniProgramShareTask implements Runnable {
         req.transaction = WebBridge.createTransactionId(task.bridge, "miniProgram");
         req.message = mediaMessage;
         req.scene = 0;
+        WxHelper.callback = task.callback;
         WxHelper.wxApi.sendReq(req);
     }
 }

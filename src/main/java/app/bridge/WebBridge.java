@@ -39,6 +39,7 @@ import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.huanbao.shop.NewsListActivity;
 import com.huanbao.shop.NewsTabActivity;
+import com.huanbao.shop.R;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -558,9 +559,9 @@ public class WebBridge {
             @Override
             public void run() {
                 if ("1".equals(Url)) {
-                    webView.loadUrl("测试版地址");
+                    webView.loadUrl(activity.getString(R.string.page_url_test));
                 } else {
-                    webView.loadUrl("正式版地址");
+                    webView.loadUrl(activity.getString(R.string.page_url));
                 }
             }
         });
