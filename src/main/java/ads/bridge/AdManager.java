@@ -660,7 +660,7 @@ public class AdManager {
 
                             adapter.loadInterstitial(activity,
                                     entry, density,
-                                    new InterstitialListener(AdManager.this, slotId,
+                                    new ads.bridge.InterstitialListener(AdManager.this, slotId,
                                             posId, entry, listener, activity,
                                             clickCount));
                         }
@@ -715,15 +715,44 @@ public class AdManager {
                                         .get(key.first);
                                 assert adapter != null;
 
-                                // Shared per vendor call so the listener can map each view back to
-                                // its item.
-                                final Map<FeedAdView, FeedAdItem> views = new HashMap<FeedAdView, FeedAdItem>();
+                                // Click counts are kept separate for each vendor and entry pair.
+                                final Map<String, Integer> clickCounts = new HashMap<String, Integer>();
                                 adapter.loadFeed(
                                         activity,
                                         key.second,
                                         density, c,
-                                        new NativeFeedListener(AdManager.this, key, posId, results, vendors, chosen, activity, listener, views));
+                                        new NativeFeedListener(AdManager.this, key, posId, results, vendors, chosen, activity, listener, clickCounts));
                             }
+                        }
+                    }
+                });
+    }
+
+    public void loadDrawVideoAds(final Activity activity, final String posId, final int count,
+                                 final FeedAdListener listener) {
+        this.runWhenInitialized(activity, null, listener,
+                new DrawVideoBatchTask(this, activity, posId, count, listener));
+    }
+
+    public void loadDrawEntry(final Activity activity, final String posId,
+                              final NativeAdListener listener) {
+        final String slotId = AdUtils.newSlotId();
+        this.runWhenInitialized(activity, slotId, listener,
+                new Runnable() {
+                    public void run() {
+                        if (ActivityUtils.isAlive(activity)) {
+                            AdEntry entry;
+                            try {
+                                entry = resolveAd(activity, "draw_entry", posId);
+                            } catch (AdException e) {
+                                if (listener != null) {
+                                    listener.onError(slotId, e.getCode(), e.getMessage());
+                                }
+                                return;
+                            }
+                            adapters.get(entry.getVendor()).loadDrawEntry(activity, entry,
+                                    new DrawVideoEntryListener(AdManager.this, slotId, posId, entry,
+                                            activity, listener));
                         }
                     }
                 });

@@ -1,0 +1,8 @@
+package ad.queue;
+
+/**
+ * The order in which queued tasks run.
+ */
+public enum QueueOrder {
+    FIFO, LIFO
+}

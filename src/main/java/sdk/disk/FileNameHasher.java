@@ -1,0 +1,7 @@
+package sdk.disk;
+
+/**
+ * Names the image service's disk cache files.
+ */
+public class FileNameHasher {
+}
