@@ -13,6 +13,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
+import pro.dxys.fumiad.R;
+
 public final class ConfigFetchTask implements Runnable {
 	public final String shopName;
 	public final InitCallback callback;
@@ -28,7 +30,7 @@ public final class ConfigFetchTask implements Runnable {
 	public void run() {
 		try {
 			String encode = URLEncoder.encode(shopName, "UTF-8");
-			URL url = new URL("http://203.0.113.1:233/getConfig?userName=" + encode);
+			URL url = new URL(app.getString(R.string.server_url) + "/getConfig?userName=" + encode);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			int code = conn.getResponseCode();
@@ -58,14 +60,19 @@ public final class ConfigFetchTask implements Runnable {
 			}
 
 			/* 处理配置加载期间挂起的开屏请求 */
-			if (AdManager.pendingSplash != null && AdManager.pendingSplash.needsSplash) {
-				if (AdManager.config != null) {
-					AdManager.showSplash(AdManager.pendingSplash.activity, AdManager.pendingSplash.container, AdManager.pendingSplash.listener);
-				} else {
-					AdManager.finishSplash(AdManager.pendingSplash.listener, "初始化未成功");
-					Log.e("fumiad", "初始化未成功");
+			AdManager.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (AdManager.pendingSplash != null && AdManager.pendingSplash.needsSplash) {
+						if (AdManager.config != null) {
+							AdManager.showSplash(AdManager.pendingSplash.activity, AdManager.pendingSplash.container, AdManager.pendingSplash.listener);
+						} else {
+							AdManager.finishSplash(AdManager.pendingSplash.listener, "初始化未成功");
+							Log.e("fumiad", "初始化未成功");
+						}
+					}
 				}
-			}
+			});
 		} catch (Exception e) {
 			callback.onFail("初始化请求错误"+ AdManager.stackTraceToString(e));
 			Log.e("fumiad", "初始化请求错误");

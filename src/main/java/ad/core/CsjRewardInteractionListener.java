@@ -37,6 +37,15 @@ public class CsjRewardInteractionListener implements TTRewardVideoAd.RewardAdInt
     }
 
     @Override
+    public void onRewardVerify(boolean verified, int amount, String name) {
+        rewarded[0] = verified;
+        if (verified) {
+            outer.adListener.onReward();
+            outer.rewardAdWrapper.onReward();
+        }
+    }
+
+    @Override
     public void onVideoError() {
         //csj失败再试试gdt
         if (outer.tryGdt && outer.activity != null) {
