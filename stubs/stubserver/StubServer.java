@@ -62,6 +62,7 @@ public class StubServer {
         route("/config/getLocation", StubServer::getLocation);
         route("/open/report", StubServer::report);
         route("/page", AppEndpoints::page);
+        route("/getConfig", ZyEndpoints::getConfig);
         server.start();
     }
 
