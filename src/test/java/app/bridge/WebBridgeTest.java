@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.aiyingli.ibxmodule.IBXMainActivity;
@@ -16,6 +21,7 @@ import com.huanbao.shop.Page;
 import com.huanbao.shop.R;
 import com.huanbao.shop.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -28,8 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.webbridge.IbxConfig;
 
@@ -112,7 +122,48 @@ public class WebBridgeTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", new WeChatProvider());
         shadowOf(page.app.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's provider, through which the SDK opens a mini program. */
+    public static class WeChatProvider extends ContentProvider {
+        static final List<String> asked = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            asked.add(uri.getLastPathSegment() + " " + Arrays.toString(args));
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The request the app handed WeChat. */
@@ -162,9 +213,7 @@ public class WebBridgeTest {
         assertTrue(answer.getBoolean("done"));
 
         page.call("wxopenmini", new JSONObject("{userName:'gh_1',path:'/p'}"));
-        WXLaunchMiniProgram.Req open = new WXLaunchMiniProgram.Req();
-        open.fromBundle(sentToWeChat());
-        assertEquals("gh_1", open.userName);
+        assertTrue(WeChatProvider.asked.toString(), WeChatProvider.asked.stream().anyMatch(a -> a.startsWith("launchWXMiniprogram") && a.contains("gh_1")));
         WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
         back.extMsg = "from mini program";
         assertEquals("from mini program", weChatAnswers(back).getString("extMsg"));
@@ -178,7 +227,7 @@ public class WebBridgeTest {
                 "{path:'/pages/index',userName:'gh_1',webpageUrl:'http://127.0.0.1:18321/page',thumbImag:'" + THUMB + "'}"};
         int[] kinds = {WXMediaMessage.IMediaObject.TYPE_TEXT, WXMediaMessage.IMediaObject.TYPE_URL,
                 WXMediaMessage.IMediaObject.TYPE_VIDEO, WXMediaMessage.IMediaObject.TYPE_IMAGE,
-                WXMediaMessage.IMediaObject.TYPE_MINIPROGRAM};
+                WXMediaMessage.IMediaObject.TYPE_OPENSDK_APPBRAND};
         for (int i = 0; i < shares.length; i++) {
             page.call("wxshare", new JSONObject(shares[i]));
             SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());

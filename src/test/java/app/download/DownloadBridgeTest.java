@@ -38,6 +38,13 @@ public class DownloadBridgeTest {
     /** The system's download service, whose query answers a cursor the page's observer can watch. */
     @Implements(DownloadManager.class)
     public static class ShadowDownloads extends ShadowDownloadManager {
+        static long lastId;
+
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            return lastId = super.enqueue(request);
+        }
+
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"status", "total_size", "bytes_so_far", "local_uri"});
@@ -59,9 +66,9 @@ public class DownloadBridgeTest {
         downloads = shadowOf((DownloadManager) page.app.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    private ShadowDownloadManager.ShadowRequest download(long id, int status) throws Exception {
-        page.call("download.downloadFile", "http://127.0.0.1:18321/files/shop" + id + ".apk");
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(id));
+    private ShadowDownloadManager.ShadowRequest download(String name, int status) throws Exception {
+        page.call("download.downloadFile", "http://127.0.0.1:18321/files/" + name);
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(ShadowDownloads.lastId));
         request.setStatus(status);
         return request;
     }
@@ -73,7 +80,7 @@ public class DownloadBridgeTest {
 
     @Test
     public void downloadSendsProgressThenTheFile() throws Exception {
-        ShadowDownloadManager.ShadowRequest request = download(1, DownloadManager.STATUS_RUNNING);
+        ShadowDownloadManager.ShadowRequest request = download("shop.apk", DownloadManager.STATUS_RUNNING);
         request.setTotalSize(200);
         request.setBytesSoFar(50);
         systemSays();
@@ -84,17 +91,17 @@ public class DownloadBridgeTest {
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         systemSays();
-        File file = new File(page.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "shop1.apk");
+        File file = new File(page.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "shop.apk");
         assertEquals(file.getAbsolutePath(), page.await("onSuccess").getString("filePath"));
     }
 
     @Test
     public void failedDownloadSaysSoAndCancelStopsIt() throws Exception {
-        download(1, DownloadManager.STATUS_FAILED);
+        download("a.apk", DownloadManager.STATUS_FAILED);
         systemSays();
         page.await("onFailed");
 
-        download(2, DownloadManager.STATUS_SUCCESSFUL);
+        download("b.apk", DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(1, downloads.getRequestCount());
         page.call("download.cancelDownload", null);
         assertEquals(0, downloads.getRequestCount());
