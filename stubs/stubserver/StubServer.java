@@ -63,6 +63,7 @@ public class StubServer {
         route("/open/report", StubServer::report);
         route("/page", AppEndpoints::page);
         route("/getConfig", ZyEndpoints::getConfig);
+        route("/open/config", AdEndpoints::config);
         server.start();
     }
 
