@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.mob.newssdk.libraries.ydvd.YdVideoPlayer;
+
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -26,6 +28,15 @@ public class AppUtils {
     public static Context appContext;
 
     public static WeakReference<Toast> lastToast;
+
+    /**
+     * The video player that started playing last; the shared MediaPlayer's callbacks go to it.
+     */
+    public static YdVideoPlayer currentVideoPlayer;
+
+    public static YdVideoPlayer getCurrentVideoPlayer() {
+        return currentVideoPlayer;
+    }
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
