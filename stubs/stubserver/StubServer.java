@@ -60,6 +60,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         route("/config/getLocation", StubServer::getLocation);
         route("/open/report", StubServer::report);
+        route("/news", NewsEndpoints::news);
         server.start();
     }
 

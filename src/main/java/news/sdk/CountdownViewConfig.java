@@ -1,0 +1,23 @@
+package news.sdk;
+
+import android.view.ViewGroup;
+
+import com.mob.newssdk.AbstractCountdownView;
+
+/**
+ * The host app's reward countdown: its listener, the view class the article page creates (a
+ * public constructor taking a Context) and where the page puts it.
+ */
+public class CountdownViewConfig {
+    public final NewsSdk.CountdownListener listener;
+    public final Class<? extends AbstractCountdownView> adClass;
+    public final ViewGroup.LayoutParams layoutParams;
+
+    public CountdownViewConfig(NewsSdk.CountdownListener listener,
+                               Class<? extends AbstractCountdownView> adClass,
+                               ViewGroup.LayoutParams layoutParams) {
+        this.listener = listener;
+        this.adClass = adClass;
+        this.layoutParams = layoutParams;
+    }
+}
