@@ -64,6 +64,7 @@ public class StubServer {
         route("/page", AppEndpoints::page);
         route("/getConfig", ZyEndpoints::getConfig);
         route("/open/config", AdEndpoints::config);
+        route("/news", NewsEndpoints::news);
         server.start();
     }
 
