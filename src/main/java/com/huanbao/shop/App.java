@@ -2,12 +2,19 @@ package com.huanbao.shop;
 
 import android.app.Application;
 import android.util.Log;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.huanbao.shop.widget.CountdownView;
 
 import ads.bridge.AdManager;
 import ads.bridge.AdState;
 import ad.core.InitCallback;
 import app.bridge.WxHelper;
 import app.webbridge.AppUtils;
+import news.sdk.CountdownViewConfig;
+import news.sdk.NewsConfig;
+import news.sdk.NewsSdk;
 import util.LocationTracker;
 
 /**
@@ -26,15 +33,16 @@ public class App extends Application {
         AdManager.getInstance().init(this, state, null);
         ad.core.AdManager.initSdk(this, getString(R.string.zy_pfid), new InitCallback() {
             @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFail(String message) {
-                Log.w("App", "ad SDK B: " + message);
+            public void onFail(String msg) {
+                Log.w("App", "ad SDK B: " + msg);
             }
         });
         WxHelper.registerApp2(this);
+        NewsSdk.SdkHolder.instance.init(
+                new NewsConfig(null, getString(R.string.news_article_ad_id), getString(R.string.news_inter_ad_id)),
+                new CountdownViewConfig(new NewsSdk.CountdownListener() {
+                }, CountdownView.class, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM)));
         LocationTracker.InstanceHolder.instance.start(this);
     }
 }

@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
         String requestId = AdUtils.newRequestId();
         manager.runWhenInitialized(this, requestId, listener, new ConfigTimeoutTask(manager,
                 System.currentTimeMillis(), getResources().getInteger(R.integer.splash_timeout_ms),
-                listener, this, requestId, getString(R.string.splash_ad_id), container));
+                listener, this, requestId, getString(R.string.ads_splash_pos), container));
     }
 
     public void jumpNext() {
