@@ -30,7 +30,7 @@ public class DialogListener implements AdDialogListener {
         JSONObject object = new JSONObject();
         try {
             object.put("code", 200);
-            object.put("event", "onAdClick");
+            object.put("event", "onAdShow");
 
         } catch (JSONException e) {
             e.printStackTrace();
