@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,7 @@ import java.util.List;
 import app.webbridge.IbxConfig;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Page.Answers.class)
 public class WebBridgeTest {
     static final String THUMB = "http://127.0.0.1:18321/page?name=thumb.png";
     Page page;

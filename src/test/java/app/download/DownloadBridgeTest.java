@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DownloadBridgeTest.ShadowDownloads.class)
+@Config(shadows = {DownloadBridgeTest.ShadowDownloads.class, Page.Answers.class})
 public class DownloadBridgeTest {
     static final Uri CHANGES = Uri.parse("content://downloads/my_downloads");
     Page page;
