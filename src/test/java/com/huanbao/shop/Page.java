@@ -55,6 +55,14 @@ public class Page {
 
     public Page() throws Exception {
         Answers.scripts.clear();
+        startServers();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        webView = activity.webView;
+    }
+
+    /** Starts the stand-in server and waits for both ad SDKs' configs from it. */
+    public static void startServers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         if (!serverUp) { // the app started before its servers: start it again with them
             StubServer.start(app.getString(R.string.server_url));
             serverUp = true;
@@ -63,8 +71,6 @@ public class Page {
         for (int i = 0; i < 200 && (AdManager.getInstance().initState != 2 || ad.core.AdManager.config == null); i++) {
             idle(50);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = activity.webView;
     }
 
     public static void idle(long sleepMillis) throws InterruptedException {
