@@ -106,7 +106,7 @@ public class DownloadBridgeTest {
         page.call("download.cancelDownload", null);
         assertEquals(0, downloads.getRequestCount());
         systemSays();
-        assertEquals("onFailed", page.answer().getString("event"));
+        assertNull(page.answer());
     }
 
     @Test

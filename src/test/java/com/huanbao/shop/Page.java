@@ -51,8 +51,6 @@ public class Page {
         }
     }
 
-    private static boolean serverUp;
-
     public Page() throws Exception {
         Answers.scripts.clear();
         startServers();
@@ -60,17 +58,20 @@ public class Page {
         webView = activity.webView;
     }
 
-    /** Starts the stand-in server and waits for both ad SDKs' configs from it. */
+    /**
+     * Starts the stand-in server, then the app again as a new process starts it (ad SDK B keeps its
+     * state in statics), and waits for both ad SDKs' configs.
+     */
     public static void startServers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (!serverUp) { // the app started before its servers: start it again with them
-            StubServer.start(app.getString(R.string.server_url));
-            serverUp = true;
-            app.onCreate();
-        }
+        StubServer.start(app.getString(R.string.server_url));
+        ad.core.AdManager.config = null;
+        ad.core.AdManager.ttAdManager = null;
+        app.onCreate();
         for (int i = 0; i < 200 && (AdManager.getInstance().initState != 2 || ad.core.AdManager.config == null); i++) {
             idle(50);
         }
+        idle(0);
     }
 
     public static void idle(long sleepMillis) throws InterruptedException {
