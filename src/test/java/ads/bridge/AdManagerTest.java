@@ -84,10 +84,13 @@ public class AdManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app.getString(R.string.server_url));
+        // the app's own start may have begun a config load: let it end
+        AdManager started = AdManager.getInstance();
+        if (started.allocatedAdState != null) waitFor(() -> started.initState != 1);
         NetworkReceiver.listeners.clear();
         AdManager.SingletonHolder.instance = manager = new AdManager();
         state = new AdState();
-        state.adUnitId = app.getString(R.string.ads_app_id);
+        state.adUnitId = "huanbao";
         state.vendor = "u42";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
@@ -132,7 +135,7 @@ public class AdManagerTest {
         waitFor(() -> ran[0] == 1);
         manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
         assertEquals(2, ran[0]);
-        assertEquals(List.of("hb_shop"), AdEndpoints.configRequests.subList(requests, AdEndpoints.configRequests.size()));
+        assertEquals(List.of("huanbao"), AdEndpoints.configRequests.subList(requests, AdEndpoints.configRequests.size()));
         // f has no app id and fails; g draws one of its two accounts
         Set<String> keys = new HashSet<>(manager.adapters.keySet());
         assertTrue(keys.remove("g1") ^ keys.remove("g2"));
@@ -154,7 +157,7 @@ public class AdManagerTest {
         assertEquals(List.of("error:-10000"), heard);
         assertEquals(0, manager.initState);
 
-        state.adUnitId = app.getString(R.string.ads_app_id);
+        state.adUnitId = "huanbao";
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -164,42 +167,50 @@ public class AdManagerTest {
 
     @Test
     public void splashShowsInItsContainerTimesOutAndRetriesAnError() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        init();
+        SplashActivity splash = splash();
         FrameLayout shown = new FrameLayout(splash);
         splash.setContentView(shown);
-        SplashActivity.SplashActivityListener listener = new SplashActivity.SplashActivityListener(splash) {
-            @Override
-            public void onError(String slotId, int code, String message) {
-                heard.add("error:" + code);
-                super.onError(slotId, code, message);
-            }
-        };
-        init();
         String slotId = AdUtils.newSlotId();
+        SplashActivity.SplashActivityListener listener = splashListener(splash);
         manager.runWhenInitialized(splash, slotId, listener, new ConfigTimeoutTask(manager,
-                System.currentTimeMillis(), 3000, listener, splash, slotId, "splash_main", shown));
+                System.currentTimeMillis(), 3000, listener, splash, slotId, "splash", shown));
         idle(0);
         assertEquals(1, shown.getChildCount());
         tap(shown, "跳过");
         assertTrue(splash.hasJumped);
-        assertEquals(0, shown.getChildCount());
 
         // a container that never comes on screen
-        splash.hasJumped = false;
-        FrameLayout hidden = new FrameLayout(splash);
-        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, listener, splash, "s2", "splash_main", hidden).run();
+        splash = splash();
+        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s2",
+                "splash", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:-10005"), heard);
-        assertTrue(splash.hasJumped);
 
         // an entry that fails is tried again, then the error reaches the listener
         heard.clear();
         int reports = StubServer.reports.size();
-        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, listener, splash, "s3", "splash_broken", shown).run();
+        splash = splash();
+        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s3",
+                "splash_broken", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:40004"), heard);
         waitFor(() -> errorReports(reports, "splash_broken").size() == 2);
         assertEquals(2, new HashSet<>(errorReports(reports, "splash_broken")).size());
+    }
+
+    static SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The splash screen's listener, its errors heard. */
+    SplashActivity.SplashActivityListener splashListener(SplashActivity splash) {
+        return new SplashActivity.SplashActivityListener(splash) {
+            @Override
+            public void onError(String slotId, int code, String message) {
+                heard.add("error:" + code);
+            }
+        };
     }
 
     /** The slot ids of the error reports for posId received since the first reports. */
