@@ -90,7 +90,7 @@ public class AdManagerTest {
         NetworkReceiver.listeners.clear();
         AdManager.SingletonHolder.instance = manager = new AdManager();
         state = new AdState();
-        state.adUnitId = "huanbao";
+        state.adUnitId = app.getString(R.string.ads_app_id);
         state.vendor = "u42";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
@@ -135,7 +135,7 @@ public class AdManagerTest {
         waitFor(() -> ran[0] == 1);
         manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
         assertEquals(2, ran[0]);
-        assertEquals(List.of("huanbao"), AdEndpoints.configRequests.subList(requests, AdEndpoints.configRequests.size()));
+        assertEquals(List.of("hb_shop"), AdEndpoints.configRequests.subList(requests, AdEndpoints.configRequests.size()));
         // f has no app id and fails; g draws one of its two accounts
         Set<String> keys = new HashSet<>(manager.adapters.keySet());
         assertTrue(keys.remove("g1") ^ keys.remove("g2"));
@@ -157,7 +157,7 @@ public class AdManagerTest {
         assertEquals(List.of("error:-10000"), heard);
         assertEquals(0, manager.initState);
 
-        state.adUnitId = "huanbao";
+        state.adUnitId = app.getString(R.string.ads_app_id);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -174,7 +174,7 @@ public class AdManagerTest {
         String slotId = AdUtils.newSlotId();
         SplashActivity.SplashActivityListener listener = splashListener(splash);
         manager.runWhenInitialized(splash, slotId, listener, new ConfigTimeoutTask(manager,
-                System.currentTimeMillis(), 3000, listener, splash, slotId, "splash", shown));
+                System.currentTimeMillis(), 3000, listener, splash, slotId, "splash_main", shown));
         idle(0);
         assertEquals(1, shown.getChildCount());
         tap(shown, "跳过");
@@ -183,7 +183,7 @@ public class AdManagerTest {
         // a container that never comes on screen
         splash = splash();
         new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s2",
-                "splash", new FrameLayout(splash)).run();
+                "splash_main", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:-10005"), heard);
 
