@@ -3,9 +3,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,14 +11,8 @@ import java.util.Map;
  * the click and report settings). Its reports go to StubServer's /open/report.
  */
 public class AdEndpoints {
-    /**
-     * The app id of every config request, in the order received.
-     */
-    public static final List<String> configRequests = Collections.synchronizedList(new ArrayList<>());
-
     static Object config(Map<String, String> query, String body) throws IOException {
         String appId = StubServer.form(body).get("appId");
-        configRequests.add(appId);
         JsonElement config = appId == null ? null : StubServer.data("ad_config.json").getAsJsonObject().get(appId);
         return config == null ? StubServer.answer(1, "unknown app", null) : StubServer.answer(0, "ok", config);
     }

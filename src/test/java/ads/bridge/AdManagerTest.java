@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.huanbao.shop.R;
@@ -44,7 +43,7 @@ import app.bridge.AdCloseErrorForwarder;
 import app.bridge.WebBridge;
 import jsbridge.callback.JsCallback;
 import sdk.util.AdUtils;
-import stubserver.AdEndpoints;
+import sdk.core.AdConfigStore;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +83,6 @@ public class AdManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app.getString(R.string.server_url));
-        // the app's own start may have begun a config load: let it end
-        AdManager started = AdManager.getInstance();
-        if (started.allocatedAdState != null) waitFor(() -> started.initState != 1);
         NetworkReceiver.listeners.clear();
         AdManager.SingletonHolder.instance = manager = new AdManager();
         state = new AdState();
@@ -128,14 +124,23 @@ public class AdManagerTest {
 
     @Test
     public void initLoadsTheConfigOnceAndStartsOneAdapterPerVendor() throws Exception {
-        int requests = AdEndpoints.configRequests.size();
-        manager.init(app, state, null);
+        int[] loads = {0};
         int[] ran = {0};
+        manager.configStore = new AdConfigStore() {
+            @Override
+            public void load(Context context, String appId, String version, ConfigCallback callback) {
+                loads[0]++;
+                super.load(context, appId, version, callback);
+            }
+        };
+        manager.init(app, state, null);
+        // two calls wait for the one load
         manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
-        waitFor(() -> ran[0] == 1);
         manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
-        assertEquals(2, ran[0]);
-        assertEquals(List.of("hb_shop"), AdEndpoints.configRequests.subList(requests, AdEndpoints.configRequests.size()));
+        waitFor(() -> ran[0] == 2);
+        manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
+        assertEquals(3, ran[0]);
+        assertEquals(1, loads[0]);
         // f has no app id and fails; g draws one of its two accounts
         Set<String> keys = new HashSet<>(manager.adapters.keySet());
         assertTrue(keys.remove("g1") ^ keys.remove("g2"));
