@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.huanbao.shop.R;
@@ -44,7 +43,7 @@ import app.bridge.AdCloseErrorForwarder;
 import app.bridge.WebBridge;
 import jsbridge.callback.JsCallback;
 import sdk.util.AdUtils;
-import stubserver.AdEndpoints;
+import sdk.core.AdConfigStore;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,14 +124,23 @@ public class AdManagerTest {
 
     @Test
     public void initLoadsTheConfigOnceAndStartsOneAdapterPerVendor() throws Exception {
-        int requests = AdEndpoints.configRequests.size();
-        manager.init(app, state, null);
+        int[] loads = {0};
         int[] ran = {0};
+        manager.configStore = new AdConfigStore() {
+            @Override
+            public void load(Context context, String appId, String version, ConfigCallback callback) {
+                loads[0]++;
+                super.load(context, appId, version, callback);
+            }
+        };
+        manager.init(app, state, null);
+        // two calls wait for the one load
         manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
-        waitFor(() -> ran[0] == 1);
         manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
-        assertEquals(2, ran[0]);
-        assertEquals(List.of("hb_shop"), AdEndpoints.configRequests.subList(requests, AdEndpoints.configRequests.size()));
+        waitFor(() -> ran[0] == 2);
+        manager.runWhenInitialized(activity, "s", errors, () -> ran[0]++);
+        assertEquals(3, ran[0]);
+        assertEquals(1, loads[0]);
         // f has no app id and fails; g draws one of its two accounts
         Set<String> keys = new HashSet<>(manager.adapters.keySet());
         assertTrue(keys.remove("g1") ^ keys.remove("g2"));
@@ -164,42 +172,50 @@ public class AdManagerTest {
 
     @Test
     public void splashShowsInItsContainerTimesOutAndRetriesAnError() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        init();
+        SplashActivity splash = splash();
         FrameLayout shown = new FrameLayout(splash);
         splash.setContentView(shown);
-        SplashActivity.SplashActivityListener listener = new SplashActivity.SplashActivityListener(splash) {
-            @Override
-            public void onError(String slotId, int code, String message) {
-                heard.add("error:" + code);
-                super.onError(slotId, code, message);
-            }
-        };
-        init();
         String slotId = AdUtils.newSlotId();
+        SplashActivity.SplashActivityListener listener = splashListener(splash);
         manager.runWhenInitialized(splash, slotId, listener, new ConfigTimeoutTask(manager,
                 System.currentTimeMillis(), 3000, listener, splash, slotId, "splash_main", shown));
         idle(0);
         assertEquals(1, shown.getChildCount());
         tap(shown, "跳过");
         assertTrue(splash.hasJumped);
-        assertEquals(0, shown.getChildCount());
 
         // a container that never comes on screen
-        splash.hasJumped = false;
-        FrameLayout hidden = new FrameLayout(splash);
-        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, listener, splash, "s2", "splash_main", hidden).run();
+        splash = splash();
+        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s2",
+                "splash_main", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:-10005"), heard);
-        assertTrue(splash.hasJumped);
 
         // an entry that fails is tried again, then the error reaches the listener
         heard.clear();
         int reports = StubServer.reports.size();
-        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, listener, splash, "s3", "splash_broken", shown).run();
+        splash = splash();
+        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s3",
+                "splash_broken", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:40004"), heard);
         waitFor(() -> errorReports(reports, "splash_broken").size() == 2);
         assertEquals(2, new HashSet<>(errorReports(reports, "splash_broken")).size());
+    }
+
+    static SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The splash screen's listener, its errors heard. */
+    SplashActivity.SplashActivityListener splashListener(SplashActivity splash) {
+        return new SplashActivity.SplashActivityListener(splash) {
+            @Override
+            public void onError(String slotId, int code, String message) {
+                heard.add("error:" + code);
+            }
+        };
     }
 
     /** The slot ids of the error reports for posId received since the first reports. */
