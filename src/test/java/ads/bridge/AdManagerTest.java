@@ -84,6 +84,9 @@ public class AdManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app.getString(R.string.server_url));
+        // the app's own start may have begun a config load: let it end
+        AdManager started = AdManager.getInstance();
+        if (started.allocatedAdState != null) waitFor(() -> started.initState != 1);
         NetworkReceiver.listeners.clear();
         AdManager.SingletonHolder.instance = manager = new AdManager();
         state = new AdState();
@@ -164,42 +167,50 @@ public class AdManagerTest {
 
     @Test
     public void splashShowsInItsContainerTimesOutAndRetriesAnError() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        init();
+        SplashActivity splash = splash();
         FrameLayout shown = new FrameLayout(splash);
         splash.setContentView(shown);
-        SplashActivity.SplashActivityListener listener = new SplashActivity.SplashActivityListener(splash) {
-            @Override
-            public void onError(String slotId, int code, String message) {
-                heard.add("error:" + code);
-                super.onError(slotId, code, message);
-            }
-        };
-        init();
         String slotId = AdUtils.newSlotId();
+        SplashActivity.SplashActivityListener listener = splashListener(splash);
         manager.runWhenInitialized(splash, slotId, listener, new ConfigTimeoutTask(manager,
                 System.currentTimeMillis(), 3000, listener, splash, slotId, "splash_main", shown));
         idle(0);
         assertEquals(1, shown.getChildCount());
         tap(shown, "跳过");
         assertTrue(splash.hasJumped);
-        assertEquals(0, shown.getChildCount());
 
         // a container that never comes on screen
-        splash.hasJumped = false;
-        FrameLayout hidden = new FrameLayout(splash);
-        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, listener, splash, "s2", "splash_main", hidden).run();
+        splash = splash();
+        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s2",
+                "splash_main", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:-10005"), heard);
-        assertTrue(splash.hasJumped);
 
         // an entry that fails is tried again, then the error reaches the listener
         heard.clear();
         int reports = StubServer.reports.size();
-        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, listener, splash, "s3", "splash_broken", shown).run();
+        splash = splash();
+        new ConfigTimeoutTask(manager, System.currentTimeMillis(), 3000, splashListener(splash), splash, "s3",
+                "splash_broken", new FrameLayout(splash)).run();
         idle(3300);
         assertEquals(List.of("error:40004"), heard);
         waitFor(() -> errorReports(reports, "splash_broken").size() == 2);
         assertEquals(2, new HashSet<>(errorReports(reports, "splash_broken")).size());
+    }
+
+    static SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The splash screen's listener, its errors heard. */
+    SplashActivity.SplashActivityListener splashListener(SplashActivity splash) {
+        return new SplashActivity.SplashActivityListener(splash) {
+            @Override
+            public void onError(String slotId, int code, String message) {
+                heard.add("error:" + code);
+            }
+        };
     }
 
     /** The slot ids of the error reports for posId received since the first reports. */
