@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -53,8 +52,6 @@ import news.sdk.ReportSdk;
 import player.VideoPlayerManager;
 import stubserver.StubServer;
 
-// The article page's countdown checks the wall clock: instrumented, it reads Robolectric's clock.
-@Config(instrumentedPackages = "news.detail")
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagesTest {
     Application app;
