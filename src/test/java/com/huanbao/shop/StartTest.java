@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import ads.bridge.AdManager;
+import ads.bridge.AdState;
 import app.webbridge.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,13 @@ public class StartTest {
         assertEquals(main.getString(R.string.page_url), shadowOf(main.webView).getLastLoadedUrl());
         assertEquals("true", main.webView.call("checkAppInstalled", "{\"data\":{\"packageName\":\"com.huanbao.shop\"}}"));
         assertEquals("null", main.webView.call("download.installApk", new JSONObject().put("data", "/none.apk").toString()));
+    }
+
+    @Test
+    public void adSdkDebugModeFindsTheAppsFileProviders() {
+        AdState state = new AdState();
+        state.adUnitId = "hb_shop";
+        state.clicked = true; // debug mode checks the .fileprovider and .TTFileProvider paths, or throws
+        new AdManager().init(org.robolectric.RuntimeEnvironment.getApplication(), state, null);
     }
 }
