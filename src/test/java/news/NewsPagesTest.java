@@ -149,6 +149,8 @@ public class NewsPagesTest {
         assertEquals(url, web.getLastLoadedUrl());
         finish(page);
         CountdownView countdown = (CountdownView) page.countdownView;
+        finish(page);
+        assertSame(countdown, page.countdownView);
         assertSame(page.webRoot, countdown.getParent());
         assertEquals(10000, page.progressAnimator.getDuration());
 
@@ -165,9 +167,8 @@ public class NewsPagesTest {
         Map<String, String> reward = reports("3").get(0);
         assertEquals(page.articleId, reward.get("i"));
         assertEquals("u1", reward.get("uid"));
-
-        finish(page);
-        waitFor(() -> reports("300004").size() == 1);
+        // The page-view report went out once, without the query.
+        assertEquals(1, reports("300004").size());
         assertEquals(server + "/article/N1001", reports("300004").get(0).get("i"));
     }
 
