@@ -59,15 +59,9 @@ public class Page {
     }
 
     /**
-     * Starts the stand-in server, then the app again as a new process starts it (ad SDK B keeps its
-     * state in statics), and waits for both ad SDKs' configs.
+     * Waits for both ad SDKs' configs, which the app loads from the stand-in server as it starts.
      */
     public static void startServers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer.start(app.getString(R.string.server_url));
-        ad.core.AdManager.config = null;
-        ad.core.AdManager.ttAdManager = null;
-        app.onCreate();
         for (int i = 0; i < 200 && (AdManager.getInstance().initState != 2 || ad.core.AdManager.config == null); i++) {
             idle(50);
         }
