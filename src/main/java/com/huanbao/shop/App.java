@@ -15,6 +15,7 @@ import app.webbridge.AppUtils;
 import news.sdk.CountdownViewConfig;
 import news.sdk.NewsConfig;
 import news.sdk.NewsSdk;
+import util.DeviceIdUtils;
 import util.LocationTracker;
 
 /**
@@ -39,7 +40,7 @@ public class App extends Application {
         });
         WxHelper.registerApp2(this);
         NewsSdk.SdkHolder.instance.init(
-                new NewsConfig(null, getString(R.string.news_article_ad_id), getString(R.string.news_inter_ad_id)),
+                new NewsConfig(DeviceIdUtils.getUniqueId(), getString(R.string.news_article_ad_id), getString(R.string.news_inter_ad_id)),
                 new CountdownViewConfig(new NewsSdk.CountdownListener() {
                 }, CountdownView.class, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM)));

@@ -20,6 +20,8 @@ import java.time.Duration;
 import ads.bridge.AdManager;
 import ads.bridge.AdState;
 import app.webbridge.AppUtils;
+import news.sdk.NewsSdk;
+import util.DeviceIdUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,6 +30,7 @@ public class StartTest {
     public void splashAdThenTheMainScreenWithTheBridge() throws Exception {
         Page.startServers();
         assertSame(AppUtils.appContext, org.robolectric.RuntimeEnvironment.getApplication());
+        assertEquals(DeviceIdUtils.getUniqueId(), NewsSdk.SdkHolder.instance.getConfig().uid);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewGroup container = splash.findViewById(R.id.splash_container);
         Page.idle(0);
