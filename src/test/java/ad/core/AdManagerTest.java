@@ -33,6 +33,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pro.dxys.fumiad.R;
@@ -60,7 +61,19 @@ public class AdManagerTest {
         reset();
     }
 
-    static void reset() {
+    static void reset() throws InterruptedException {
+        // A config fetch still on its way (the app's own start, an earlier start here) would parse
+        // the server's config over the one a test sets and replay a pending splash: it ends first.
+        Thread.sleep(50);
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(ConfigFetchTask.class.getName())) {
+                    thread.getKey().join(10000);
+                    break;
+                }
+            }
+        }
+        idle(0);
         AdManager.config = null;
         AdManager.ttAdManager = null;
         AdManager.pendingSplash = null;
@@ -132,7 +145,7 @@ public class AdManagerTest {
         AdManager.showSplash(activity, container, finishes::add);
         AdManager.initSdk(app, "huanbao", fails::add);
         waitFor(() -> ad(container) != null);
-        assertTrue(finishes.isEmpty());
+        assertEquals("[]", finishes.toString());
         idle(6000);
         assertEquals(1, finishes.size());
         assertTrue(finishes.get(0).contains("完成"));
