@@ -64,11 +64,10 @@ public class NewsPagesTest {
         server = app.getString(R.string.server_url);
         StubServer.start(server);
         // As the app starts the news SDK.
+        CountdownViewConfig countdown = NewsSdk.SdkHolder.instance.adConfig;
         NewsSdk.SdkHolder.instance = new NewsSdk();
         ReportSdk.ReportSdkHolder.instance = new ReportSdk();
-        NewsSdk.SdkHolder.instance.init(new NewsConfig("u1", "feed_main", "inter_main"),
-                new CountdownViewConfig(new NewsSdk.CountdownListener() {
-                }, CountdownView.class, new FrameLayout.LayoutParams(120, 120)));
+        NewsSdk.SdkHolder.instance.init(new NewsConfig("u1", "feed_main", "inter_main"), countdown);
         waitFor(() -> NewsSdk.SdkHolder.instance.isReady());
         AdState state = new AdState();
         state.adUnitId = app.getString(R.string.ads_app_id);
@@ -152,6 +151,13 @@ public class NewsPagesTest {
         finish(page);
         assertSame(countdown, page.countdownView);
         assertSame(page.webRoot, countdown.getParent());
+        // A small ring around the coin in the article area's bottom right corner.
+        idle(10);
+        int ring = Math.round(48 * app.getResources().getDisplayMetrics().density);
+        assertEquals(ring, countdown.getWidth());
+        assertEquals(ring, countdown.getHeight());
+        assertEquals(page.webRoot.getWidth(), countdown.getRight());
+        assertEquals(page.webRoot.getHeight(), countdown.getBottom());
         assertEquals(10000, page.progressAnimator.getDuration());
 
         idle(3100);
@@ -191,6 +197,12 @@ public class NewsPagesTest {
         List<View> inter = new ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText((ArrayList<View>) inter, "-inter", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, inter.size());
+        // The ads fit the screen's width.
+        int screen = page.getWindow().getDecorView().getWidth();
+        assertEquals(page.adContainers.get(0).getWidth(), page.adContainers.get(0).getChildAt(0).getWidth());
+        int[] at = new int[2];
+        inter.get(0).getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + inter.get(0).getWidth() <= screen);
 
         params("{js: 'positions()', articleMisses: [0.0], interAd: 0}");
         YdNewsActivity second = article(YdNewsActivity.class, 1, server + "/article/N1002", false);

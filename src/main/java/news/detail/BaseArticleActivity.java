@@ -298,10 +298,10 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                 // Default placement id when the config gives none.
                 placeId = "f2";
             }
-            // The ad size limit is the screen height in dp. The interstitial uses that minus 50.
-            float adHeight = DisplayUtils.px2dp(this, DisplayUtils.getScreenHeight());
+            // The ad width is the screen width in dp. The interstitial uses that minus 50.
+            float adWidth = DisplayUtils.px2dp(this, DisplayUtils.getScreenWidth());
             final List articleMisses = NewsSdk.SdkHolder.instance.getConfig().params.getArticleMisses();
-            AdManager.getInstance().loadFeedAds(this, placeId, adHeight, articleMisses.size(),
+            AdManager.getInstance().loadFeedAds(this, placeId, adWidth, articleMisses.size(),
                     new AdManager.FeedListener() {
                         @Override
                         public void onAdLoad(List<AdManager.FeedAdItem> items) {
@@ -353,8 +353,8 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                 // Default placement id when the config gives none.
                 intPlaceId = "i99";
             }
-            float adHeight = DisplayUtils.px2dp(this, DisplayUtils.getScreenHeight()) - 50;
-            AdManager.getInstance().showInterstitial(this, intPlaceId, adHeight,
+            float adWidth = DisplayUtils.px2dp(this, DisplayUtils.getScreenWidth()) - 50;
+            AdManager.getInstance().showInterstitial(this, intPlaceId, adWidth,
                     new AdManager.InterstitialListener() {
                 @Override
                 public void onAdLoad(String positionId) {

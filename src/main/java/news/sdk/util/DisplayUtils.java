@@ -14,9 +14,9 @@ public class DisplayUtils {
     }
 
     /**
-     * The screen's height in pixels.
+     * The screen's width in pixels.
      */
-    public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }
