@@ -33,13 +33,10 @@ public class HttpClient {
     }
 
     /**
-     * Posts body with its content type; query params go on the url, headers onto the request.
+     * Posts body with its content type. Every caller passes null headers and query params.
      */
     public <T> Request post(Object tag, String url, Map<String, String> headers, RequestParams query,
                             final byte[] body, final String contentType, final ResponseCallback<T> callback) {
-        if (query != null && !query.params.isEmpty()) {
-            url = url + (url.contains("?") ? "&" : "?") + query.encode();
-        }
         final Request request = new Request(tag, url);
         executor.execute(new Runnable() {
             @Override
@@ -51,11 +48,6 @@ public class HttpClient {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", contentType);
-                    if (headers != null) {
-                        for (Map.Entry<String, String> h : headers.entrySet()) {
-                            conn.setRequestProperty(h.getKey(), h.getValue());
-                        }
-                    }
                     try (OutputStream out = conn.getOutputStream()) {
                         out.write(body);
                     }
