@@ -12,11 +12,11 @@ public interface AdListener {
 
    void onVideoComplete();
 
-   void onAdDismissed(AdManager.RewardAdWrapper rewardAdWrapper);
+   void onAdLoad(AdManager.RewardAdWrapper rewardAdWrapper);
 
    void onError(String s);
 
    void onAdClick();
 
-   void onMuteChanged(boolean isSilence);
+   void onAdClose(boolean rewarded);
 }

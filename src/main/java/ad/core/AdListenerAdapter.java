@@ -2,7 +2,7 @@ package ad.core;
 
 /**
  * No-op defaults for four callbacks. Subclasses still implement onReward, onVideoComplete, onError
- * and onMuteChanged.
+ * and onAdClose.
  */
 public abstract class AdListenerAdapter implements AdListener {
     @Override
@@ -14,7 +14,7 @@ public abstract class AdListenerAdapter implements AdListener {
     }
 
     @Override
-    public void onAdDismissed(AdManager.RewardAdWrapper wrap) {
+    public void onAdLoad(AdManager.RewardAdWrapper wrap) {
     }
 
     @Override

@@ -323,7 +323,7 @@ public class AdManager {
 			rewardAdWrapper.gdtRewardAd = new RewardVideoAD(context, config.gdtRewardVideoId, new RewardVideoADListener() {
 				@Override
 				public void onADLoad() {
-					adListener.onAdDismissed(rewardAdWrapper);
+					adListener.onAdLoad(rewardAdWrapper);
 					if(activity != null && !rewardAdWrapper.shown){
 						rewardAdWrapper.listener = null;
 						if(rewardAdWrapper.type == 1) {
@@ -369,8 +369,8 @@ public class AdManager {
 
 				@Override
 				public void onADClose() {
-					adListener.onMuteChanged(rewarded[0]);
-					rewardAdWrapper.onMuteChanged(rewarded[0]);
+					adListener.onAdClose(rewarded[0]);
+					rewardAdWrapper.onAdClose(rewarded[0]);
 				}
 
 				@Override
@@ -639,7 +639,7 @@ public class AdManager {
 		}
 
 		@Override
-		public void onAdDismissed(RewardAdWrapper rewardAdWrapper) { }
+		public void onAdLoad(RewardAdWrapper rewardAdWrapper) { }
 
 		@Override
 		public void onAdLoaded(RewardAdWrapper rewardAdWrapper) { }
@@ -674,9 +674,9 @@ public class AdManager {
 		}
 
 		@Override
-		public void onMuteChanged(boolean reward) {
+		public void onAdClose(boolean reward) {
 			if (listener != null) {
-				listener.onMuteChanged(reward);
+				listener.onAdClose(reward);
 			}
 		}
 

@@ -50,13 +50,16 @@ public final class ConfigFetchTask implements Runnable {
 				}
 				if (AdManager.config == null) {
 					AdManager.initFailed = true;
+					callback.onFail("初始化配置为空");
 				}
 				code = new JSONObject(json).optInt("code");
 				if (code != 0) {
 					AdManager.initFailed = true;
+					callback.onFail("初始化失败code=" + code);
 				}
 			} else {
 				AdManager.initFailed = true;
+				callback.onFail("初始化请求失败code=" + code);
 			}
 
 			/* 处理配置加载期间挂起的开屏请求 */

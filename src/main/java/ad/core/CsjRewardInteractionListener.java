@@ -27,8 +27,8 @@ public class CsjRewardInteractionListener implements TTRewardVideoAd.RewardAdInt
 
     @Override
     public void onAdClose() {
-        outer.adListener.onMuteChanged(rewarded[0]);
-        outer.rewardAdWrapper.onMuteChanged(rewarded[0]);
+        outer.adListener.onAdClose(rewarded[0]);
+        outer.rewardAdWrapper.onAdClose(rewarded[0]);
     }
     @Override
     public void onVideoComplete() {

@@ -41,7 +41,7 @@ public final class CsjRewardVideoListener implements TTAdNative.RewardVideoAdLis
         boolean[] rewarded = {false};
         ttRewardVideoAd.setRewardAdInteractionListener(new CsjRewardInteractionListener(this, rewarded));
         rewardAdWrapper.csjRewardAd = ttRewardVideoAd;
-        adListener.onAdDismissed(rewardAdWrapper);
+        adListener.onAdLoad(rewardAdWrapper);
         if(activity != null) {
             ttRewardVideoAd.showRewardVideoAd(activity);
         }

@@ -84,6 +84,7 @@ public class AdDialog extends Dialog {
         // time.
         if (!adDialog.closed) {
             adDialog.closed = true;
+            adDialog.handler.removeCallbacks(adDialog.countdownTask);
             if (adDialog.listener != null) {
                 DialogListener dialogListener = (DialogListener) adDialog.listener;
                 JSONObject object = new JSONObject();

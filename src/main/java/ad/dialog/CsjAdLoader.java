@@ -80,6 +80,7 @@ public class CsjAdLoader implements Runnable {
                             public void onRenderFail(View view, String str, int i) {
                                 ((DialogListener) dialog.listener).onError(StringUtils.concat("csjAdDialogRenderFail", str));
                                 Log.e("fumiad", "csjAdDialogRenderFail" + str);
+                                AdDialog.close(dialog);
                             }
 
                             @Override

@@ -83,6 +83,7 @@ public class GdtAdLoader implements Runnable{
                 public void onRenderFail(NativeExpressADView nativeExpressADView) {
                     ((DialogListener) dialog.listener).onError("gatAdDialog渲染失败");
                     Log.e("fumiad", "gatAdDialog渲染失败");
+                    AdDialog.close(dialog);
                 }
 
                 @Override

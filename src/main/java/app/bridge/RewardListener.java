@@ -15,7 +15,7 @@ public class RewardListener extends AdListenerAdapter {
     }
 
     @Override
-    public void onMuteChanged(boolean isMute) {
+    public void onAdClose(boolean rewarded) {
         JSONObject object = new JSONObject();
         try {
             object.put("code", 210);

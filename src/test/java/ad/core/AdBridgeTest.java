@@ -16,6 +16,8 @@ import ad.dialog.AdDialog;
 import app.bridge.BannerTask;
 import app.bridge.DialogTask;
 import app.bridge.RewardTask;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
 import jsbridge.callback.JsCallback;
 
 import org.json.JSONException;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,6 +168,15 @@ public class AdBridgeTest {
         assertFalse(dialog.isShowing());
         idle(8000);
         assertEquals("[200 onAdShow, 220 onAdClose]", page.toString());
+
+        // The network fails to render its ad.
+        dialog = dialog("gailv_yuanShengHeng", 1.0);
+        NativeExpressADView view = (NativeExpressADView) dialog.container.getChildAt(0);
+        Field listener = NativeExpressADView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((NativeExpressAD.NativeExpressADListener) listener.get(view)).onRenderFail(view);
+        assertFalse(dialog.isShowing());
+        assertEquals("[200 onAdShow, 300 onError, 220 onAdClose]", page.toString());
     }
 
     @Test

@@ -138,6 +138,11 @@ public class AdManagerTest {
         assertEquals("cached", AdManager.config.csjAppId);
         assertFalse(AdManager.initFailed);
         assertTrue(fails.isEmpty());
+        // A shop the server doesn't know: the caller hears of it.
+        AdManager.initSdk(app, "nobody", fails::add);
+        waitFor(() -> !fails.isEmpty());
+        assertTrue(AdManager.initFailed);
+        assertEquals("[初始化失败code=1]", fails.toString());
     }
 
     @Test
