@@ -10,14 +10,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.huanbao.shop.SplashActivity;
 import com.mob.adsdk.AdHelper;
 
 import ad.error.AdException;
 import ad.net.NetworkReceiver;
 import ad.net.NetworkState;
 import ad.queue.QueueOrder;
-import app.bridge.AdCloseErrorForwarder;
 import sdk.core.AdConfigStore;
 import sdk.core.ApiServer;
 import sdk.core.ReportTracker;
@@ -775,7 +773,7 @@ public class AdManager {
                 entry = manager.resolveAd(activity, "splash", posId);
             } catch (AdException e) {
                 if (listener != null && ActivityUtils.isAlive(activity)) {
-                    ((SplashActivity.SplashActivityListener) listener).onError(slotId, e.getCode(),
+                    listener.onError(slotId, e.getCode(),
                             e.getMessage());
                 }
                 return;
@@ -869,7 +867,7 @@ public class AdManager {
                         posId);
             } catch (AdException e) {
                 if (listener != null && ActivityUtils.isAlive(activity)) {
-                    ((AdCloseErrorForwarder) listener).onError(slotId, e.getCode(),
+                    listener.onError(slotId, e.getCode(),
                             e.getMessage());
                 }
                 // A failed lookup ends this load, so the loading flag is released here.
@@ -887,7 +885,7 @@ public class AdManager {
                 rewardLoading = false;
                 if (listener != null
                         && ActivityUtils.isAlive(activity)) {
-                    ((AdCloseErrorForwarder) listener).onError(slotId, -10006,
+                    listener.onError(slotId, -10006,
                             "加载广告超时");
                 }
             }

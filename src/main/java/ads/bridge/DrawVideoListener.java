@@ -133,6 +133,10 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
                     });
                     return;
                 }
+                // With the activity gone the views from other pairs are destroyed, as on load.
+                for (FeedAdView feedAdItem : bindAds) {
+                    feedAdItem.destroy();
+                }
                 return;
             }
             return;

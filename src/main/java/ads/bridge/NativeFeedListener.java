@@ -181,6 +181,10 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
                     });
                     return;
                 }
+                // With the activity gone the ads from other pairs are destroyed, as on load.
+                for (FeedAdItem feedAdItem : list) {
+                    feedAdItem.destroy();
+                }
                 return;
             }
             return;

@@ -1,7 +1,5 @@
 package ads.bridge;
 
-import app.bridge.AdCloseErrorForwarder;
-
 /**
  * Delivers the final reward error with the already normalized message.
  */
@@ -19,7 +17,7 @@ public class RewardErrorTask implements Runnable {
 
     @Override
     public void run() {
-        ((AdCloseErrorForwarder) owner.listener).onError(owner.slotId, this.code, this.message);
+        owner.listener.onError(owner.slotId, this.code, this.message);
 
     }
 }

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.huanbao.shop.R;
@@ -44,6 +45,8 @@ import app.bridge.WebBridge;
 import jsbridge.callback.JsCallback;
 import sdk.util.AdUtils;
 import sdk.core.AdConfigStore;
+import sdk.model.AdConfig.AdEntry;
+import sdk.vendor.StandInAdapter;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +207,28 @@ public class AdManagerTest {
         assertEquals(2, new HashSet<>(errorReports(reports, "splash_broken")).size());
     }
 
+    @Test
+    public void splashAndRewardErrorsReachAnyListener() throws Exception {
+        init();
+        AdManager.loadSplashAd(manager, activity, "s", "no_such_pos", container, System.currentTimeMillis() + 3000,
+                errors::onError, 0, 3000);
+        manager.rewardLoading = true;
+        manager.loadRewardVideo(activity, "r", "no_such_pos", false, errors::onError, 0, 0);
+        assertFalse(manager.rewardLoading);
+        // a network that never answers
+        StandInAdapter silent = new StandInAdapter() {
+            @Override
+            public void loadRewardVideo(Activity activity, AdEntry entry, boolean isRewardVideoOnly, boolean[] loaded,
+                                        RewardCallback callback) {
+            }
+        };
+        manager.adapters.put("g1", silent);
+        manager.adapters.put("g2", silent);
+        manager.loadRewardVideo(activity, "r", "reward_main", false, errors::onError, 0, 0);
+        idle(10000);
+        assertEquals(List.of("error:-10011", "error:-10011", "error:-10006"), heard);
+    }
+
     static SplashActivity splash() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
@@ -283,6 +308,29 @@ public class AdManagerTest {
         tap(container, "关闭");
         assertEquals(List.of("load", "show", "click", "close"), heard);
         assertEquals(0, container.getChildCount());
+
+        // The last entry fails after the activity has ended: the other entry's ads are destroyed.
+        List<String> destroyed = new ArrayList<>();
+        manager.adapters.put("b", new StandInAdapter() {
+            @Override
+            public void loadFeed(Activity activity, AdEntry entry, float widthDp, int count, NativeCallback callback) {
+                callback.onAdLoad(new ArrayList<>(List.of(new AdManager.FeedAdItem() {
+                    public String getId() { return "b#0"; }
+                    public void render(ViewGroup container) { }
+                    public void destroy() { destroyed.add(getId()); }
+                })));
+            }
+        });
+        manager.adapters.put("t", new StandInAdapter() {
+            @Override
+            public void loadFeed(Activity activity, AdEntry entry, float widthDp, int count, NativeCallback callback) {
+                container.post(() -> callback.onError(null, 1, "no ad"));
+            }
+        });
+        manager.loadFeedAds(activity, "feed_main", 300, 20, recorder);
+        activity.finish();
+        idle(0);
+        assertEquals(List.of("b#0"), destroyed);
     }
 
     @Test
