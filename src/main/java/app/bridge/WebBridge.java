@@ -191,6 +191,9 @@ public class WebBridge {
         object=(JSONObject)data;
         final String unitId=object.optString("unitId");
         margins=object.optJSONArray("margins");
+        if(margins==null){
+            margins=new JSONArray();
+        }
         Activity activity=(Activity) bridge.webView.getContext();
         RelativeLayout layout;
         layout= bannerLayouts.get(unitId);
@@ -253,8 +256,11 @@ public class WebBridge {
     public static void showBanner(WebBridge bridge, Object data, JsCallback<String> callback) {
         JSONObject object=(JSONObject) data;
         String unitId=object.optString("unitId");
-        boolean top=  "top".endsWith(object.optString("layout"));
+        boolean top=  "top".equals(object.optString("layout"));
         JSONArray margins=object.optJSONArray("margins");
+        if(margins==null){
+            margins=new JSONArray();
+        }
 
         Activity activity=(Activity)bridge.webView.getContext();
         RelativeLayout layout;
@@ -269,6 +275,8 @@ public class WebBridge {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 (top?Gravity.TOP:Gravity.BOTTOM)|Gravity.CENTER_HORIZONTAL);
         lpa.setMargins(margins.optInt(0),margins.optInt(1),margins.optInt(2),margins.optInt(3));
+        if(layout.getParent()!=null)
+            ((ViewGroup)layout.getParent()).removeView(layout);
         contentView.addView(layout, lpa);
         AdManager.BannerAdView ad= interstitialAds.get(unitId);
         if(ad==null){
@@ -413,15 +421,13 @@ public class WebBridge {
                     ret += "key不能为空";
                     code = 0;
                 }
-                else{
-                    ret = "保存成功";
-                }
                 String valuestr = value.trim();
                 if(valuestr == null || "".equals(valuestr) || "null".equals(valuestr)){
                     ret += ("value不能为空");
                     code = 0;
                 }
                 if(code!=0){
+                    ret = "保存成功";
                     ImeiHelper.saveValue(activity, key, value);
                 }
                 JSONObject re = new JSONObject();
@@ -484,8 +490,8 @@ public class WebBridge {
     public void openNewsList(Object msg) {
         Activity activity = (Activity) webView.getContext();
         JSONObject object = (JSONObject) msg;
-        String title="";
-        if (TextUtils.isEmpty("")) {
+        String title=object.optString("name");
+        if (TextUtils.isEmpty(title)) {
            title="推荐";
        }
         Intent intent=new Intent(activity, NewsListActivity.class);

@@ -69,8 +69,8 @@ public class DownloadTask {
                     }
                     DownloadTask.this.stop();
                 }
-                query.close();
             }
+            query.close();
         }
     };
     public int status = 0;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.huanbao.shop.Page;
@@ -38,12 +40,16 @@ public class PageAdsTest {
 
     @Test
     public void bannerLoadsShowsOnThePageAndGoes() throws Exception {
-        page.call("loadBannerAd", new JSONObject("{unitId:'banner_main',margins:[0,0,0,0]}"));
+        page.call("loadBannerAd", new JSONObject("{unitId:'banner_main'}"));
         assertTrue(page.await("onAdLoad").has("id"));
         page.call("showBannerAd", new JSONObject("{unitId:'banner_main',layout:'top',margins:[0,10,0,0]}"));
         RelativeLayout layout = WebBridge.bannerLayouts.get("banner_main");
         assertSame(page.activity.findViewById(android.R.id.content), layout.getParent());
         page.await("onAdShow");
+        // Shown again, with no layout or margins: at the bottom.
+        page.call("showBannerAd", new JSONObject("{unitId:'banner_main'}"));
+        assertSame(page.activity.findViewById(android.R.id.content), layout.getParent());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
         page.call("destroyBannerAd", new JSONObject("{unitId:'banner_main'}"));
         assertNull(layout.getParent());
         assertFalse(WebBridge.interstitialAds.containsKey("banner_main"));
