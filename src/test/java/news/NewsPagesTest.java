@@ -203,6 +203,13 @@ public class NewsPagesTest {
         int[] at = new int[2];
         inter.get(0).getLocationOnScreen(at);
         assertTrue(at[0] >= 0 && at[0] + inter.get(0).getWidth() <= screen);
+        // The page loads again: the same ads take the new positions.
+        finish(page);
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"pos\":[100,500]}");
+        idle(100);
+        assertSame(page.webView, page.adContainers.get(1).getParent());
+        assertEquals(page.adHeights.get(0) + 500 * app.getResources().getDisplayMetrics().density,
+                page.adContainers.get(1).getTranslationY(), 1);
 
         params("{js: 'positions()', articleMisses: [0.0], interAd: 0}");
         YdNewsActivity second = article(YdNewsActivity.class, 1, server + "/article/N1002", false);

@@ -392,7 +392,10 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
             final int b = i;
             // Positions from the page are in dp and are converted to pixels for the offset.
             a.setTranslationY(DisplayUtils.dp2px(this, adPositions.get(i)));
-            webView.addView(a);
+            // A later load of the page places the ads again, already in the WebView.
+            if (null == a.getParent()) {
+                webView.addView(a);
+            }
 
             //计算view（广告）的高度
             a.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -447,6 +450,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                         case MotionEvent.ACTION_CANCEL:
                         // KeyEvent.ACTION_UP has the same value (1) as MotionEvent.ACTION_UP.
                         case android.view.KeyEvent.ACTION_UP: {
+                            startact2CSSTop = -1.0f;
                             break;
                         }
                     }
