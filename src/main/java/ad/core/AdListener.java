@@ -14,7 +14,7 @@ public interface AdListener {
 
    void onAdLoad(AdManager.RewardAdWrapper rewardAdWrapper);
 
-   void onError(String s);
+   void onError(String msg);
 
    void onAdClick();
 

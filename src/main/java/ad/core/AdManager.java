@@ -162,14 +162,14 @@ public class AdManager {
 						.build(), new TTAdNative.SplashAdListener() {
 
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String message) {
 					//穿山甲失败再试试广点通
 					if (tryGdt) {
 						loadGdtSplash(activity, adContainer, false, splashCallback);
 					} else {
-						finishSplash(splashCallback, "穿山甲开屏异常:" + i + s);
+						finishSplash(splashCallback, "穿山甲开屏异常:" + code + message);
 					}
-					Log.e("fumiad", "穿山甲开屏异常:" + i + s);
+					Log.e("fumiad", "穿山甲开屏异常:" + code + message);
 				}
 
 				@Override

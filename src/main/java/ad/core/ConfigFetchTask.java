@@ -34,7 +34,7 @@ public final class ConfigFetchTask implements Runnable {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 				StringBuilder stringBuilder = new StringBuilder();

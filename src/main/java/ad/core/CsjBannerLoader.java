@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.base.util.text.StringUtils;
-import app.bridge.BannerListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -26,10 +25,10 @@ public final class CsjBannerLoader implements Runnable {
     public final boolean retryOnFail;
     public final BannerCallback callback;
 
-    public CsjBannerLoader(ViewGroup viewGroup, Activity activity, boolean z, BannerCallback callback) {
-        this.container = viewGroup;
+    public CsjBannerLoader(ViewGroup container, Activity activity, boolean retryOnFail, BannerCallback callback) {
+        this.container = container;
         this.activity = activity;
-        this.retryOnFail = z;
+        this.retryOnFail = retryOnFail;
         this.callback = callback;
     }
 
@@ -40,32 +39,32 @@ public final class CsjBannerLoader implements Runnable {
             int height = this.container.getHeight();
             // The accepted size is in dp: pixels are divided by density and rounded to the nearest
             // whole number. For example, 1080 x 165 px at density 3.0 gives 360 x 55.
-            AdSlot build = new AdSlot.Builder().setCodeId(AdManager.config.csjBannerCodeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize((float) ((int) (((float) width) / AdManager.density + 0.5f)), (float) ((int) (((float) height) / AdManager.density + 0.5f))).setImageAcceptedSize(360, 55).build();
-            AdManager.ttAdManager.createAdNative(this.activity).loadBannerExpressAd(build, new TTAdNative.NativeExpressAdListener() {
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(AdManager.config.csjBannerCodeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize((int) (width / AdManager.density + 0.5f), (int) (height / AdManager.density + 0.5f)).setImageAcceptedSize(360, 55).build();
+            AdManager.ttAdManager.createAdNative(this.activity).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int code, String message) {
                     // With retry on, a load failure falls back to the gdt banner with retry off,
                     // and the callback gets no error from this attempt.
                     if (CsjBannerLoader.this.retryOnFail) {
                         AdManager.loadGdtBanner(CsjBannerLoader.this.activity, CsjBannerLoader.this.container, false, callback);
                     } else {
-                        ((BannerListener) CsjBannerLoader.this.callback).onError(StringUtils.concat("csjBanner", str));
+                        CsjBannerLoader.this.callback.onError(StringUtils.concat("csjBanner", message));
                     }
                     // Logged whether or not the fallback is taken.
-                    Log.e("fumiad", "csjBanner" + str);
+                    Log.e("fumiad", "csjBanner" + message);
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     // An empty result adds no view and fires no callback.
                     if (list.size() != 0) {
-                        TTNativeExpressAd tTNativeExpressAd = list.get(0);
-                        tTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                        TTNativeExpressAd expressAd = list.get(0);
+                        expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
                             @Override
                             public void onAdClicked(View view, int i) {
-                                ((BannerListener) CsjBannerLoader.this.callback).onAdClick();
+                                CsjBannerLoader.this.callback.onAdClick();
                             }
 
                             @Override
@@ -73,21 +72,21 @@ public final class CsjBannerLoader implements Runnable {
                             }
 
                             @Override
-                            public void onRenderFail(View view, String str, int i) {
-                                ((BannerListener) callback).onError(StringUtils.concat("csjBannerRenderFail", str));
-                                Log.e("fumiad", "csjBannerRenderFail" + str);
+                            public void onRenderFail(View view, String message, int code) {
+                                callback.onError(StringUtils.concat("csjBannerRenderFail", message));
+                                Log.e("fumiad", "csjBannerRenderFail" + message);
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float f, float f2) {
+                            public void onRenderSuccess(View view, float width, float height) {
                                 // Clears any earlier banner so the container holds only the newly
                                 // rendered view.
                                 container.removeAllViews();
                                 container.addView(view);
-                                ((BannerListener) callback).onAdShow();
+                                callback.onAdShow();
                             }
                         });
-                        tTNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+                        expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 
                             @Override
                             public void onCancel() {
@@ -102,17 +101,17 @@ public final class CsjBannerLoader implements Runnable {
                                 // The user dismissed the ad, so the view is removed and the
                                 // dismissal is reported as a close.
                                 CsjBannerLoader.this.container.removeAllViews();
-                                ((BannerListener) CsjBannerLoader.this.callback).onAdClose();
+                                CsjBannerLoader.this.callback.onAdClose();
                             }
                         });
                         // The listeners are set before render() so that its render callbacks reach
                         // them.
-                        tTNativeExpressAd.render();
+                        expressAd.render();
                     }
                 }
             });
         } catch (Exception e) {
-            ((BannerListener) this.callback).onError(StringUtils.newBuilder("csjBanner广告未知异常").append(AdManager.stackTraceToString(e)).toString());
+            this.callback.onError(StringUtils.newBuilder("csjBanner广告未知异常").append(AdManager.stackTraceToString(e)).toString());
             // Any exception while building or requesting the slot is reported as an error with its
             // stack trace, and no fallback is tried.
             Log.e("fumiad", "csjBanner广告未知异常");

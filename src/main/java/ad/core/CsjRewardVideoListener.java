@@ -26,13 +26,13 @@ public final class CsjRewardVideoListener implements TTAdNative.RewardVideoAdLis
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         //csj失败再试试gdt
         if (tryGdt && activity != null) {
             AdManager.loadGdtRewardVideo(context, activity, false, adListener);
         } else {
-            adListener.onError("csjRewardVideo" + s);
-            Log.e("fumiad", "csjRewardVideo" + s);
+            adListener.onError("csjRewardVideo" + message);
+            Log.e("fumiad", "csjRewardVideo" + message);
         }
     }
 

@@ -69,9 +69,9 @@ public class AdDialog extends Dialog {
 
     public final TTAdManager adManager;
 
-    public AdDialog(Activity context, AdConfig config, TTAdManager adManager, AdDialogListener listener) {
-        super(context);
-        this.activity = context;
+    public AdDialog(Activity activity, AdConfig config, TTAdManager adManager, AdDialogListener listener) {
+        super(activity);
+        this.activity = activity;
         this.config = config;
         // 穿山甲广告管理器
         this.adManager = adManager;

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 
 import app.base.util.text.StringUtils;
-import app.bridge.DialogListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -23,9 +22,9 @@ public class CsjAdLoader implements Runnable {
     public final AdDialog dialog;
     public final boolean retryOnFail;
 
-    public CsjAdLoader(AdDialog dialog, boolean z) {
+    public CsjAdLoader(AdDialog dialog, boolean retryOnFail) {
         this.dialog = dialog;
-        this.retryOnFail = z;
+        this.retryOnFail = retryOnFail;
     }
 
     @Override
@@ -35,27 +34,26 @@ public class CsjAdLoader implements Runnable {
             int height = this.dialog.container.getHeight();
             // The accepted size is in dp: container pixels are divided by density and rounded to
             // the nearest whole number. For example, 960 x 480 px at density 2.0 gives 480 x 240.
-            AdSlot build = new AdSlot.Builder()
+            AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(this.dialog.config.csjDialogCodeId)
                     .setSupportDeepLink(true)
                     .setAdCount(1)
-                    .setExpressViewAcceptedSize((float) ((int) ((width / this.dialog.activity.getResources().getDisplayMetrics().density) + 0.5f)), (float) ((int) ((height / this.dialog.activity.getResources().getDisplayMetrics().density) + 0.5f)))
+                    .setExpressViewAcceptedSize((int) (width / this.dialog.activity.getResources().getDisplayMetrics().density + 0.5f), (int) (height / this.dialog.activity.getResources().getDisplayMetrics().density + 0.5f))
                     .setImageAcceptedSize(640, 320)
                     .build();
-            this.dialog.adManager.createAdNative(this.dialog.activity).loadNativeExpressAd(build, new TTAdNative.NativeExpressAdListener() {
+            this.dialog.adManager.createAdNative(this.dialog.activity).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int code, String message) {
                     // The container is cleared before either the fallback or the close.
                     dialog.container.removeAllViews();
                     // The fallback gets retry off so the chain stops there. No error is reported,
                     // and the dialog stays open.
                     if (retryOnFail) {
-                        AdDialog adDialog2 = CsjAdLoader.this.dialog;
-                        adDialog2.container.post(new GdtAdLoader(adDialog2, false));
+                        dialog.container.post(new GdtAdLoader(dialog, false));
                         return;
                     }
-                    ((DialogListener) dialog.listener).onError(StringUtils.concat("csjAdDialog", str));
-                    Log.e("fumiad", "csjAdDialog" + str);
+                    dialog.listener.onError(StringUtils.concat("csjAdDialog", message));
+                    Log.e("fumiad", "csjAdDialog" + message);
                     // Without a fallback, the error is reported and the dialog closed.
                     AdDialog.close(CsjAdLoader.this.dialog);
                 }
@@ -65,11 +63,11 @@ public class CsjAdLoader implements Runnable {
                     // An empty result adds nothing. The dialog stays open until the countdown or
                     // the jump area closes it.
                     if (list.size() != 0) {
-                        TTNativeExpressAd tTNativeExpressAd = list.get(0);
-                        tTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                        TTNativeExpressAd expressAd = list.get(0);
+                        expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int i) {
-                                ((DialogListener) dialog.listener).onAdClick();
+                                dialog.listener.onAdClick();
                             }
 
                             @Override
@@ -77,22 +75,22 @@ public class CsjAdLoader implements Runnable {
                             }
 
                             @Override
-                            public void onRenderFail(View view, String str, int i) {
-                                ((DialogListener) dialog.listener).onError(StringUtils.concat("csjAdDialogRenderFail", str));
-                                Log.e("fumiad", "csjAdDialogRenderFail" + str);
+                            public void onRenderFail(View view, String message, int code) {
+                                dialog.listener.onError(StringUtils.concat("csjAdDialogRenderFail", message));
+                                Log.e("fumiad", "csjAdDialogRenderFail" + message);
                                 AdDialog.close(dialog);
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float f, float f2) {
+                            public void onRenderSuccess(View view, float width, float height) {
                                 // Replaces any earlier view so the container holds only the
                                 // rendered ad.
                                 dialog.container.removeAllViews();
                                 dialog.container.addView(view);
-                                ((DialogListener) dialog.listener).onAdShow();
+                                dialog.listener.onAdShow();
                             }
                         });
-                        tTNativeExpressAd.setDislikeCallback(CsjAdLoader.this.dialog.activity, new TTAdDislike.DislikeInteractionCallback() {
+                        expressAd.setDislikeCallback(CsjAdLoader.this.dialog.activity, new TTAdDislike.DislikeInteractionCallback() {
                             @Override
                             public void onCancel() {
                             }
@@ -111,12 +109,12 @@ public class CsjAdLoader implements Runnable {
                         });
                         // The listeners are set before render() so that its render callbacks reach
                         // them.
-                        tTNativeExpressAd.render();
+                        expressAd.render();
                     }
                 }
             });
         } catch (Exception e) {
-            ((DialogListener) this.dialog.listener).onError(StringUtils.newBuilder("csjAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
+            this.dialog.listener.onError(StringUtils.newBuilder("csjAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
             Log.e("fumiad", "csjAdDialog未知错误");
             e.printStackTrace();
             // Any exception while building or requesting the slot is reported with its stack

@@ -3,7 +3,6 @@ package ad.dialog;
 import android.util.Log;
 
 import app.base.util.text.StringUtils;
-import app.bridge.DialogListener;
 
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -38,12 +37,12 @@ public class GdtAdLoader implements Runnable{
             new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onADClicked(NativeExpressADView nativeExpressADView) {
-                    ((DialogListener) dialog.listener).onAdClick();
+                    dialog.listener.onAdClick();
                 }
 
                 @Override
                 public void onADExposure(NativeExpressADView nativeExpressADView) {
-                    ((DialogListener) dialog.listener).onAdShow();
+                    dialog.listener.onAdShow();
                 }
 
                 @Override
@@ -69,11 +68,10 @@ public class GdtAdLoader implements Runnable{
                     // The fallback gets retry off so the chain stops there. No error is reported,
                     // and the dialog stays open.
                     if (retryOnFail) {
-                        AdDialog adDialog2 = dialog;
-                        adDialog2.container.post(new CsjAdLoader(adDialog2, false));
+                        dialog.container.post(new CsjAdLoader(dialog, false));
                         return;
                     }
-                    ((DialogListener) dialog.listener).onError(StringUtils.newBuilder("gdtAdDialog").append(adError.getErrorMsg()).toString());
+                    dialog.listener.onError(StringUtils.newBuilder("gdtAdDialog").append(adError.getErrorMsg()).toString());
                     Log.e("fumiad", "gdtAdDialog" + adError.getErrorMsg());
                     // Without a fallback, the error is reported and the dialog closed.
                     AdDialog.close(dialog);
@@ -81,7 +79,7 @@ public class GdtAdLoader implements Runnable{
 
                 @Override
                 public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                    ((DialogListener) dialog.listener).onError("gatAdDialog渲染失败");
+                    dialog.listener.onError("gatAdDialog渲染失败");
                     Log.e("fumiad", "gatAdDialog渲染失败");
                     AdDialog.close(dialog);
                 }
@@ -103,7 +101,7 @@ public class GdtAdLoader implements Runnable{
             }
             ).loadAD(1);
         } catch (Exception e) {
-            ((DialogListener) dialog.listener).onError(StringUtils.newBuilder("gatAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
+            dialog.listener.onError(StringUtils.newBuilder("gatAdDialog未知错误").append(AdManager.stackTraceToString(e)).toString());
             Log.e("fumiad", "AdDialog未知错误");
             e.printStackTrace();
             // Any exception while loading is reported with its stack trace, and the dialog is
