@@ -1,5 +1,7 @@
 package player;
 
+import android.media.MediaPlayer;
+
 import app.webbridge.AppUtils;
 import core.log.Logger;
 
@@ -15,9 +17,8 @@ public class InfoTask implements Runnable {
     @Override
     public void run() {
         if (AppUtils.getCurrentVideoPlayer() == null) return;
-        // what 3 is MediaPlayer's rendering-start info. It completes preparation only while
-        // currentState is 1 or 2.
-        if (what == 3) {
+        // Rendering start completes preparation only while currentState is 1 or 2.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if (AppUtils.getCurrentVideoPlayer().currentState == 1 || AppUtils.getCurrentVideoPlayer().currentState == 2) {
                 AppUtils.getCurrentVideoPlayer().onPrepared();
             }

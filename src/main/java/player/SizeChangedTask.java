@@ -23,15 +23,14 @@ public class SizeChangedTask implements Runnable {
                 if (rotation != 0) {
                     videoView.setRotation(rotation);
                 }
-                ResizeTextureView view = VideoPlayerManager.videoView;
                 int width = VideoPlayerManager.getInstance().videoWidth;
                 int height = VideoPlayerManager.getInstance().videoHeight;
                 // Layout is requested only when the stored size differs from the view's, avoiding
                 // redundant layout passes.
-                if (view.videoWidth != width || view.videoHeight != height) {
-                    view.videoWidth = width;
-                    view.videoHeight = height;
-                    view.requestLayout();
+                if (videoView.videoWidth != width || videoView.videoHeight != height) {
+                    videoView.videoWidth = width;
+                    videoView.videoHeight = height;
+                    videoView.requestLayout();
                 }
             }
         }

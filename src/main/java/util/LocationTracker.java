@@ -47,8 +47,8 @@ public class LocationTracker {
                     AppUtils.getPrefString(context, "Area-longitude", ""));
         } catch (Exception ignored) {
         }
-        province = (Integer) AppUtils.getPrefInt("bloom_ad", context, "Area-province", 0);
-        city = (Integer) AppUtils.getPrefInt("bloom_ad", context, "Area-city", 0);
+        province = AppUtils.getPrefInt("bloom_ad", context, "Area-province", 0);
+        city = AppUtils.getPrefInt("bloom_ad", context, "Area-city", 0);
         savedTime = AppUtils.getPrefLong(context, "Area-savedTime", 0L);
         // Both fine and coarse permissions are required. Without either, cached values stay loaded
         // but no updates are requested.
@@ -79,17 +79,17 @@ public class LocationTracker {
             locationListener = new LocationListener() {
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
 
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
+                public void onProviderEnabled(String provider) {
 
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
+                public void onProviderDisabled(String provider) {
 
                 }
 

@@ -64,7 +64,7 @@ public class NewsPagesTest {
         server = app.getString(R.string.server_url);
         StubServer.start(server);
         // As the app starts the news SDK.
-        CountdownViewConfig countdown = NewsSdk.SdkHolder.instance.adConfig;
+        CountdownViewConfig countdown = NewsSdk.SdkHolder.instance.countdownConfig;
         NewsSdk.SdkHolder.instance = new NewsSdk();
         ReportSdk.ReportSdkHolder.instance = new ReportSdk();
         NewsSdk.SdkHolder.instance.init(new NewsConfig("u1", "feed_main", "inter_main"), countdown);

@@ -104,7 +104,7 @@ public class AppUtils {
      * Timed animations (the article's countdown) run at their real duration even when the
      * system's animator scale is off.
      */
-    public static void syncState() {
+    public static void resetDurationScale() {
         ValueAnimator.setDurationScale(1.0f);
     }
 }

@@ -121,9 +121,9 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         expressTopContainer = findViewById(R.id.express_top_container);
         expressBottomContainer = findViewById(R.id.express_bottom_container);
         webRoot = findViewById(R.id.web_root);
-        expressTopContainer.setAdVisibilityCallBack(new AdFrameLayout.b_2() {
+        expressTopContainer.setAdVisibilityCallBack(new AdFrameLayout.VisibilityListener() {
             @Override
-            public void a(View view) {
+            public void onVisible(View view) {
                 if (AppUtils.isEmpty("" + expressTopContainer.getTag())) {
                     expressTopContainer.setTag(
                             AppUtils.encodeTag("" + System.currentTimeMillis())
@@ -131,9 +131,9 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                 }
             }
         });
-        expressBottomContainer.setAdVisibilityCallBack(new AdFrameLayout.b_2() {
+        expressBottomContainer.setAdVisibilityCallBack(new AdFrameLayout.VisibilityListener() {
             @Override
-            public void a(View view) {
+            public void onVisible(View view) {
                 if (AppUtils.isEmpty("" + expressBottomContainer.getTag())) {
                     expressBottomContainer.setTag(
                             AppUtils.encodeTag("" + System.currentTimeMillis())
@@ -176,7 +176,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                 // time. startTime > 0 means onAnimationStart ran while a countdown view existed.
                 if (null != countdownView && startTime > 0
                         && System.currentTimeMillis() - startTime >= countdownSeconds * 1000 - 100) {
-                    final CountdownViewConfig config = NewsSdk.SdkHolder.instance.adConfig;
+                    final CountdownViewConfig config = NewsSdk.SdkHolder.instance.countdownConfig;
                     if (null == config) {
                         return;
                     }
@@ -184,7 +184,6 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                         @Override
                         public void run() {
                             NewsSdk.CountdownListener listener = config.listener;
-                            Object data = rewardData;
                             // 回调必须已注册
                             if (null == listener) {
                                 throw new NullPointerException();
@@ -199,15 +198,14 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                                 public void setRewardResult(boolean result, Object rewardData) {
                                     BaseArticleActivity.this.rewardData = rewardData;
                                     if (!isFinishing() && !isDestroyed()) {
-                                        countdownView.a();
+                                        countdownView.onCountdownEnd();
                                         CountdownView view = (CountdownView) countdownView;
-                                        Object reward = BaseArticleActivity.this.rewardData;
                                         if (!result) {
                                             if (view.getParent() != null) {
                                                 ((ViewGroup) view.getParent()).removeView(view);
                                             }
                                         } else {
-                                            view.rewardText.setText("+" + reward);
+                                            view.rewardText.setText("+" + BaseArticleActivity.this.rewardData);
                                             AnimatorSet set = new AnimatorSet();
                                             Animator[] animators = new Animator[3];
                                             // The reward text rises 5 px, fades in and grows from
@@ -242,7 +240,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                                         }
                                     }
                                 }
-                            }.setRewardResult(true, data);
+                            }.setRewardResult(true, rewardData);
                         }
                     };
                     final NewsConfig newsconfig = NewsSdk.SdkHolder.instance.getConfig();
@@ -300,7 +298,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
             }
             // The ad width is the screen width in dp. The interstitial uses that minus 50.
             float adWidth = DisplayUtils.px2dp(this, DisplayUtils.getScreenWidth());
-            final List articleMisses = NewsSdk.SdkHolder.instance.getConfig().params.getArticleMisses();
+            final List<Double> articleMisses = NewsSdk.SdkHolder.instance.getConfig().params.getArticleMisses();
             AdManager.getInstance().loadFeedAds(this, placeId, adWidth, articleMisses.size(),
                     new AdManager.FeedListener() {
                         @Override
@@ -310,7 +308,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                             // than that list would go past its end.
                             for (int i = 0; i < items.size(); i++) {
                                 AdContainer container = new AdContainer(BaseArticleActivity.this);
-                                container.setMissProbability((Double) articleMisses.get(i));
+                                container.setMissProbability(articleMisses.get(i));
                                 container.setLayoutParams(new FrameLayout.LayoutParams(
                                         FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.WRAP_CONTENT
@@ -388,32 +386,32 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         }
         // Only as many ads are placed as there are both loaded ads and reported positions.
         for (int i = 0; i < Math.min(adList.size(), adPositions.size()); i++) {
-            final AdContainer a = adContainers.get(i);
-            final int b = i;
+            final AdContainer container = adContainers.get(i);
+            final int adIndex = i;
             // Positions from the page are in dp and are converted to pixels for the offset.
-            a.setTranslationY(DisplayUtils.dp2px(this, adPositions.get(i)));
+            container.setTranslationY(DisplayUtils.dp2px(this, adPositions.get(i)));
             // A later load of the page places the ads again, already in the WebView.
-            if (null == a.getParent()) {
-                webView.addView(a);
+            if (null == container.getParent()) {
+                webView.addView(container);
             }
 
             //计算view（广告）的高度
-            a.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (a.getHeight() > 0) {
+                    if (container.getHeight() > 0) {
                         // The reserved space is the measured ad height plus 60 px for each ad up
-                        // to this one. For example, the second ad (b = 1) at 300 px reserves 420
-                        // px. That value goes to the page in dp as setMarginTop(b, "<n>px").
-                        int adHeight = a.getHeight() + (b + 1) * 60;
-                        adHeights.set(b, adHeight);
+                        // to this one. For example, the second ad (adIndex = 1) at 300 px reserves 420
+                        // px. That value goes to the page in dp as setMarginTop(adIndex, "<n>px").
+                        int adHeight = container.getHeight() + (adIndex + 1) * 60;
+                        adHeights.set(adIndex, adHeight);
                         int showCSSHeight_dp = DisplayUtils.px2dp(BaseArticleActivity.this, adHeight);
                         //告诉 前端，广告占了多大地方
                         if (null != webView) {
-                            webView.a("javaScript:setMarginTop(" + b + ",\"" + showCSSHeight_dp + "px\")");
+                            webView.runScript("javaScript:setMarginTop(" + adIndex + ",\"" + showCSSHeight_dp + "px\")");
                         }
                         //根据广告所在的位置(广告数组)，与，对应的高度（广告数组），算出广告应该显示的位置
-                        for (int j = b + 1; j < Math.min(adList.size(), adPositions.size()); j++) {
+                        for (int j = adIndex + 1; j < Math.min(adList.size(), adPositions.size()); j++) {
                             int tY = (int) (adPositions.get(j) * getResources().getDisplayMetrics().density + 0.5f);
                             for (int k = 0; k < j; k++) {
                                 tY += adHeights.get(k);
@@ -424,11 +422,11 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                     }
                 }
             });
-            a.setOnInterceptTouchEventListener(new AdContainer.a_2() {
-                private float startact2CSSTop = -1.0f;
+            container.setOnInterceptTouchEventListener(new AdContainer.TouchListener() {
+                private float lastCssTop = -1.0f;
 
                 @Override
-                public void a(MotionEvent event) {
+                public void onTouch(MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE: {
                             // Drags on an ad are turned into WebView scrolling. The difference in
@@ -436,21 +434,20 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                             // and steps of 100 or more are ignored as jumps. A start value of -1
                             // means there is no earlier sample yet.
                             final float nowInCSSTop = DisplayUtils.px2dp(BaseArticleActivity.this, event.getRawY());
-                            if (startact2CSSTop >= 0) {
-                                int d = (int) (startact2CSSTop - nowInCSSTop) * 2;
+                            if (lastCssTop >= 0) {
+                                int d = (int) (lastCssTop - nowInCSSTop) * 2;
                                 if (webView.getScrollY() + d < 0) {
                                     webView.scrollTo(0, 0);
                                 } else if (Math.abs(d) < 100) {
                                     webView.scrollBy(0, d);
                                 }
                             }
-                            startact2CSSTop = nowInCSSTop;
+                            lastCssTop = nowInCSSTop;
                             break;
                         }
                         case MotionEvent.ACTION_CANCEL:
-                        // KeyEvent.ACTION_UP has the same value (1) as MotionEvent.ACTION_UP.
-                        case android.view.KeyEvent.ACTION_UP: {
-                            startact2CSSTop = -1.0f;
+                        case MotionEvent.ACTION_UP: {
+                            lastCssTop = -1.0f;
                             break;
                         }
                     }
@@ -536,9 +533,9 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         // place for the first load.
         configureWebView(this, webView);
         loadInitialUrl();
-        webView.setOnScrollChangeCallback(new LiteWebView.c_2() {
+        webView.setOnScrollChangeCallback(new LiteWebView.ScrollListener() {
             @Override
-            public void a(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (hasCountdownLimit()) {
                     if (progressAnimator.isPaused()) {
                         progressAnimator.resume();
@@ -571,7 +568,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                 webRoot.addView(view, params);
                 // Duration is in milliseconds. For example, 10 seconds gives 10000 ms.
                 progressAnimator.setDuration(seconds * 1000L);
-                AppUtils.syncState();
+                AppUtils.resetDurationScale();
                 progressAnimator.start();
                 if (paused) {
                     progressAnimator.pause();
@@ -593,11 +590,11 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
             return;
         }
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.b();
+        webView.initSettings();
         webView.setChromeClientCallback(this);
-        webView.setReloadUrlListener(new LiteWebView.e_2() {
+        webView.setReloadUrlListener(new LiteWebView.ReloadListener() {
             @Override
-            public boolean a() {
+            public boolean onReload() {
                 webView.loadUrl(url);
                 return true;
             }
@@ -617,9 +614,9 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
             });
         }
 
-        wv.setPageLoadListener(new LiteWebView.d_2() {
+        wv.setPageLoadListener(new LiteWebView.PageLoadListener() {
             @Override
-            public void a(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 // The report and the countdown happen only on the first page finish. Later loads
                 // still update the title and rerun the position script.
                 if (!pageLoaded) {
@@ -632,13 +629,12 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                         reportSdk.upload(new ReportEvent<>("300004", reportSdk.config.uid, map));
                     }
                     // 在进行计数
-                    final CountdownViewConfig config = NewsSdk.SdkHolder.instance.adConfig;
+                    final CountdownViewConfig config = NewsSdk.SdkHolder.instance.countdownConfig;
                     if (null != config) {
                         // rewardPending is set whenever a countdown config exists, even in scenes
                         // that show no countdown.
                         rewardPending = true;
                         NewsSdk.CountdownListener listener = config.listener;
-                        int currentScene = scene;
                         // 回调必须已注册
                         if (null == listener) {
                             // A countdown config requires a registered listener. Without one this
@@ -647,16 +643,16 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                         }
                         // Only scenes 1 and 2 show a countdown: 10 seconds, a pause after 3,
                         // reward data 4.
-                        if (1 == currentScene || 2 == currentScene) {
+                        if (1 == scene || 2 == scene) {
                             new Object() {
                                 public void startCountdown(int duration, int pauseAfterSeconds, Object rewardData) {
                                     // 如果页面正在销毁，则不处理
                                     if (isFinishing() || isDestroyed()) {
                                         return;
                                     }
-                                    Class<? extends AbstractCountdownView> clazz = config.adClass;
+                                    Class<? extends AbstractCountdownView> clazz = config.viewClass;
                                     try {
-                                        // adClass must have a public constructor taking a Context.
+                                        // viewClass must have a public constructor taking a Context.
                                         // Any failure is logged and no countdown is shown.
                                         AbstractCountdownView v = clazz.getConstructor(Context.class).newInstance(BaseArticleActivity.this);
                                         showCountdown(v, config.layoutParams, duration, pauseAfterSeconds, rewardData);
@@ -695,7 +691,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
             }
 
             @Override
-            public boolean b(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // With not_intercept set, every URL loads inside this WebView.
                 if (notIntercept) {
                     return false;
@@ -710,16 +706,16 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                         if (!AppUtils.isEmpty(root) && root.equals("article") && path.size() > 1) {// 如果是视频则转到视频播放器
                             String id = path.get(1);
                             if (!id.contains("V_")) {
-                                YdNewsActivity.a(BaseArticleActivity.this, id, 0, url);
+                                YdNewsActivity.start(BaseArticleActivity.this, id, 0, url);
                             } else {
-                                YdVideoActivity.a(BaseArticleActivity.this, id, 1, url);
+                                YdVideoActivity.start(BaseArticleActivity.this, id, 1, url);
                                 finish();
                             }
                         } else {
-                            LandingPageActivity.a(BaseArticleActivity.this, null, url, 0L);
+                            LandingPageActivity.start(BaseArticleActivity.this, null, url, 0L);
                         }
                     } else {
-                        LandingPageActivity.a(BaseArticleActivity.this, null, url, 0L);
+                        LandingPageActivity.start(BaseArticleActivity.this, null, url, 0L);
                     }
                 }
                 return BaseArticleActivity.this.shouldOverrideUrl(view, url);
@@ -737,10 +733,10 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
     public abstract boolean shouldOverrideUrl(WebView w, String url);
 
 
-    public void setPortrait(boolean b) {
+    public void setPortrait(boolean portrait) {
         // orientationMode always matches the orientation last requested here.
-        orientationMode = b ? SCREEN_ORIENTATION_PORTRAIT : SCREEN_ORIENTATION_LANDSCAPE;
-        setRequestedOrientation(b ? SCREEN_ORIENTATION_PORTRAIT : SCREEN_ORIENTATION_LANDSCAPE);
+        orientationMode = portrait ? SCREEN_ORIENTATION_PORTRAIT : SCREEN_ORIENTATION_LANDSCAPE;
+        setRequestedOrientation(portrait ? SCREEN_ORIENTATION_PORTRAIT : SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -759,7 +755,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         }
 
         super.onDestroy();
-        final CountdownViewConfig config = NewsSdk.SdkHolder.instance.adConfig;
+        final CountdownViewConfig config = NewsSdk.SdkHolder.instance.countdownConfig;
         // rewardPending is cleared here so the listener check runs at most once after destroy.
         if (null != config && rewardPending) {
             rewardPending = false;
@@ -784,7 +780,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         if (progressAnimator.isStarted()) {
             progressAnimator.pause();
         }
-        final CountdownViewConfig config = NewsSdk.SdkHolder.instance.adConfig;
+        final CountdownViewConfig config = NewsSdk.SdkHolder.instance.countdownConfig;
         // While a reward is pending, the countdown config must still have a listener.
         if (null != config && rewardPending) {
             NewsSdk.CountdownListener listener = config.listener;
@@ -808,7 +804,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
         if (null != webView) {
             webView.onResume();
         }
-        AppUtils.syncState();
+        AppUtils.resetDurationScale();
         // Only a paused countdown is resumed. A finished or never-started one is left as is.
         if (progressAnimator.isPaused()) {
             progressAnimator.resume();
@@ -824,7 +820,7 @@ public abstract class BaseArticleActivity<P extends ArticleConfig> extends BaseM
                 }
             };
         }
-        final CountdownViewConfig config = NewsSdk.SdkHolder.instance.adConfig;
+        final CountdownViewConfig config = NewsSdk.SdkHolder.instance.countdownConfig;
         // While a reward is pending, the countdown config must still have a listener.
         if (null != config && rewardPending) {
             NewsSdk.CountdownListener listener = config.listener;

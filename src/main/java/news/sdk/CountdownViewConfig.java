@@ -10,14 +10,14 @@ import com.mob.newssdk.AbstractCountdownView;
  */
 public class CountdownViewConfig {
     public final NewsSdk.CountdownListener listener;
-    public final Class<? extends AbstractCountdownView> adClass;
+    public final Class<? extends AbstractCountdownView> viewClass;
     public final ViewGroup.LayoutParams layoutParams;
 
     public CountdownViewConfig(NewsSdk.CountdownListener listener,
-                               Class<? extends AbstractCountdownView> adClass,
+                               Class<? extends AbstractCountdownView> viewClass,
                                ViewGroup.LayoutParams layoutParams) {
         this.listener = listener;
-        this.adClass = adClass;
+        this.viewClass = viewClass;
         this.layoutParams = layoutParams;
     }
 }

@@ -15,7 +15,7 @@ import news.request.RequestParams;
  * The news SDK: the host app's config and countdown, and the params from the news server.
  */
 public class NewsSdk {
-    public CountdownViewConfig adConfig;
+    public CountdownViewConfig countdownConfig;
     private NewsConfig config = new NewsConfig(null, null, null);
     private boolean ready;
 
@@ -43,9 +43,9 @@ public class NewsSdk {
     /**
      * Starts the SDK with the host app's config and countdown, and fetches the params.
      */
-    public void init(NewsConfig config, CountdownViewConfig adConfig) {
+    public void init(NewsConfig config, CountdownViewConfig countdownConfig) {
         this.config = config;
-        this.adConfig = adConfig;
+        this.countdownConfig = countdownConfig;
         ReportSdk.ReportSdkHolder.instance.config = config;
         RequestParams params = new RequestParams();
         params.put("api", "config");

@@ -95,9 +95,9 @@ public class NewsListActivity extends Activity {
     public void open(NewsItem item) {
         String url = ServerUrls.Holder.instance.getBaseUrl() + "/article/" + item.id;
         if (item.id.contains("V_")) {
-            YdVideoActivity.a(this, item.id, 2, url);
+            YdVideoActivity.start(this, item.id, 2, url);
         } else {
-            YdNewsActivity.a(this, item.id, 1, url);
+            YdNewsActivity.start(this, item.id, 1, url);
         }
     }
 }

@@ -15,5 +15,5 @@ public abstract class AbstractCountdownView extends FrameLayout {
     /**
      * The countdown is over: called before the reward shows.
      */
-    public abstract void a();
+    public abstract void onCountdownEnd();
 }

@@ -28,7 +28,7 @@ public class CountdownView extends AbstractCountdownView {
     }
 
     @Override
-    public void a() {
+    public void onCountdownEnd() {
         progress.setProgress(1.0f);
         rewardText.setVisibility(VISIBLE);
     }

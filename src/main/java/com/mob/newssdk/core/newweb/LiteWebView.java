@@ -17,29 +17,30 @@ public class LiteWebView extends WebView {
     /**
      * Scroll listener.
      */
-    public interface c_2 {
-        void a(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+    public interface ScrollListener {
+        void onScrollChanged(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     /**
-     * Page listener: a when a page finished loading, b for a link (true keeps it out of the view).
+     * Page listener: onPageFinished when a page finished loading, shouldOverrideUrlLoading for a link
+     * (true keeps it out of the view).
      */
-    public interface d_2 {
-        void a(WebView view, String url);
+    public interface PageLoadListener {
+        void onPageFinished(WebView view, String url);
 
-        boolean b(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
     }
 
     /**
      * Reload listener: true when it reloaded the page itself.
      */
-    public interface e_2 {
-        boolean a();
+    public interface ReloadListener {
+        boolean onReload();
     }
 
-    private c_2 scrollCallback;
-    private d_2 pageLoadListener;
-    private e_2 reloadUrlListener;
+    private ScrollListener scrollCallback;
+    private PageLoadListener pageLoadListener;
+    private ReloadListener reloadUrlListener;
 
     public LiteWebView(Context context) {
         super(context);
@@ -53,7 +54,7 @@ public class LiteWebView extends WebView {
      * Turns on what article pages need (JavaScript, DOM storage) and the client that calls the
      * page listener.
      */
-    public void b() {
+    public void initSettings() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -61,13 +62,13 @@ public class LiteWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (pageLoadListener != null) {
-                    pageLoadListener.a(view, url);
+                    pageLoadListener.onPageFinished(view, url);
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return pageLoadListener != null && pageLoadListener.b(view, url);
+                return pageLoadListener != null && pageLoadListener.shouldOverrideUrlLoading(view, url);
             }
         });
     }
@@ -75,7 +76,7 @@ public class LiteWebView extends WebView {
     /**
      * Runs a javaScript: URL in the page.
      */
-    public void a(String script) {
+    public void runScript(String script) {
         loadUrl(script);
     }
 
@@ -83,21 +84,21 @@ public class LiteWebView extends WebView {
         setWebChromeClient(new ChromeClient(callback));
     }
 
-    public void setOnScrollChangeCallback(c_2 callback) {
+    public void setOnScrollChangeCallback(ScrollListener callback) {
         scrollCallback = callback;
     }
 
-    public void setPageLoadListener(d_2 listener) {
+    public void setPageLoadListener(PageLoadListener listener) {
         pageLoadListener = listener;
     }
 
-    public void setReloadUrlListener(e_2 listener) {
+    public void setReloadUrlListener(ReloadListener listener) {
         reloadUrlListener = listener;
     }
 
     @Override
     public void reload() {
-        if (reloadUrlListener == null || !reloadUrlListener.a()) {
+        if (reloadUrlListener == null || !reloadUrlListener.onReload()) {
             super.reload();
         }
     }
@@ -106,7 +107,7 @@ public class LiteWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null) {
-            scrollCallback.a(this, l, t, oldl, oldt);
+            scrollCallback.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 }

@@ -10,17 +10,17 @@ import android.widget.FrameLayout;
  */
 public class AdFrameLayout extends FrameLayout {
 
-    public interface b_2 {
-        void a(View view);
+    public interface VisibilityListener {
+        void onVisible(View view);
     }
 
-    private b_2 adVisibilityCallBack;
+    private VisibilityListener adVisibilityCallBack;
 
     public AdFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdVisibilityCallBack(b_2 callBack) {
+    public void setAdVisibilityCallBack(VisibilityListener callBack) {
         adVisibilityCallBack = callBack;
     }
 
@@ -28,7 +28,7 @@ public class AdFrameLayout extends FrameLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == VISIBLE && adVisibilityCallBack != null) {
-            adVisibilityCallBack.a(this);
+            adVisibilityCallBack.onVisible(this);
         }
     }
 }

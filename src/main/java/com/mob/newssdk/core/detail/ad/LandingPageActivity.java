@@ -16,7 +16,7 @@ public class LandingPageActivity extends Activity {
     /**
      * The caller passes 0 for the last argument; the page doesn't read it.
      */
-    public static void a(Context context, String title, String url, long unused) {
+    public static void start(Context context, String title, String url, long unused) {
         context.startActivity(new Intent(context, LandingPageActivity.class)
                 .putExtra("title", title).putExtra("url", url));
     }

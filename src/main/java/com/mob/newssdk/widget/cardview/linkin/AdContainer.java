@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
  */
 public class AdContainer extends FrameLayout {
 
-    public interface a_2 {
-        void a(MotionEvent event);
+    public interface TouchListener {
+        void onTouch(MotionEvent event);
     }
 
-    private a_2 listener;
+    private TouchListener listener;
     private double missProbability;
     private boolean missed;
 
@@ -26,14 +26,14 @@ public class AdContainer extends FrameLayout {
         this.missProbability = missProbability;
     }
 
-    public void setOnInterceptTouchEventListener(a_2 listener) {
+    public void setOnInterceptTouchEventListener(TouchListener listener) {
         this.listener = listener;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (listener != null) {
-            listener.a(event);
+            listener.onTouch(event);
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             missed = Math.random() < missProbability;
@@ -45,7 +45,7 @@ public class AdContainer extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (listener != null) {
-            listener.a(event);
+            listener.onTouch(event);
         }
         return missed;
     }

@@ -15,7 +15,7 @@ import news.detail.BaseArticleActivity;
  */
 public class YdNewsActivity extends BaseArticleActivity<ArticleConfig> {
 
-    public static void a(Context context, String id, int scene, String url) {
+    public static void start(Context context, String id, int scene, String url) {
         context.startActivity(intent(context, YdNewsActivity.class, id, scene, url));
     }
 

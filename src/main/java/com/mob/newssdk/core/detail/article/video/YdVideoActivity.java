@@ -26,7 +26,7 @@ import player.VideoPlayerManager;
 public class YdVideoActivity extends YdNewsActivity {
     public YdVideoPlayerStandard player;
 
-    public static void a(Context context, String id, int scene, String url) {
+    public static void start(Context context, String id, int scene, String url) {
         context.startActivity(intent(context, YdVideoActivity.class, id, scene, url));
     }
 
