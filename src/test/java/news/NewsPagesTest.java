@@ -70,7 +70,7 @@ public class NewsPagesTest {
         NewsSdk.SdkHolder.instance.init(new NewsConfig("u1", "feed_main", "inter_main"), countdown);
         waitFor(() -> NewsSdk.SdkHolder.instance.isReady());
         AdState state = new AdState();
-        state.adUnitId = app.getString(R.string.ads_app_id);
+        state.appId = app.getString(R.string.ads_app_id);
         AdManager.SingletonHolder.instance = new AdManager();
         AdManager.getInstance().init(app, state, null);
         waitFor(() -> AdManager.getInstance().initState == 2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -224,13 +225,13 @@ public class AdManager {
      * Replaces three fixed vendor names in error text with generic words before the text reaches
      * listeners or logs; null passes through unchanged.
      */
-    public static String normalizeAdName(AdManager manager, String adName) {
-        if (adName != null) {
-            adName = adName.replaceAll("穿山甲", "Ad");
-            adName = adName.replaceAll("网盟", "Ad");
-            adName = adName.replaceAll("广点通", "AD");
+    public static String normalizeAdName(AdManager manager, String message) {
+        if (message != null) {
+            message = message.replaceAll("穿山甲", "Ad");
+            message = message.replaceAll("网盟", "Ad");
+            message = message.replaceAll("广点通", "AD");
         }
-        return adName;
+        return message;
     }
 
     // 按 list 中的顺序，从 map 对应的列表里各取出第一个结果
@@ -284,7 +285,7 @@ public class AdManager {
      * thread's looper and starts the config load.
      */
     public void init(Context context, AdState config, final InitCallback callback) {
-        Logger.setLevel(config.clicked ? 3 : 6);
+        Logger.setLevel(config.debug ? Log.DEBUG : Log.ERROR);
         Preconditions.checkNotNull(config, "context");
         Preconditions.checkNotNull(config, "config");
 
@@ -294,17 +295,17 @@ public class AdManager {
         final Context appCtx = context.getApplicationContext();
         Bundle metaData = ManifestUtils.getMetaData(appCtx);
         if (metaData != null) {
-            // The manifest flag overrides config.closed only when the key is present.
+            // The manifest flag overrides config.testMode only when the key is present.
             if (metaData.containsKey("AD_SDK_TEST")) {
-                config.closed = metaData
-                        .getBoolean("AD_SDK_TEST", config.closed);
+                config.testMode = metaData
+                        .getBoolean("AD_SDK_TEST", config.testMode);
             }
         }
         this.allocatedAdState = config;
 
         // In debug mode the app's FileProvider setup is checked and init throws
         // IllegalArgumentException when a URI does not map to the expected path.
-        if (this.allocatedAdState.clicked) {
+        if (this.allocatedAdState.debug) {
             final File file = new File(appCtx.getExternalCacheDir()
                     + "/com_qq_e_download/test");
             Uri uri = null;
@@ -353,7 +354,7 @@ public class AdManager {
         builder.diskCacheSize(52428800);
         // LIFO loads the most recently requested image first.
         builder.tasksProcessingOrder(QueueOrder.LIFO);
-        if (allocatedAdState.clicked) {
+        if (allocatedAdState.debug) {
             builder.writeDebugLogs();
         }
 
@@ -411,7 +412,7 @@ public class AdManager {
 
             // 拉取广告配置，成功后初始化各广告平台
             this.configStore.load(
-                    context, this.allocatedAdState.adUnitId, "2.0.8(62)",
+                    context, this.allocatedAdState.appId, "2.0.8(62)",
                     new AdConfigStore.ConfigCallback() {
 
                         @Override
@@ -420,7 +421,6 @@ public class AdManager {
                             // again.
                             if (config != null) {
                                 {
-                                    Context ctx = context;
                                     Map<String, VendorConfig> ads;
                                     {
                                         ads = AdManager.this
@@ -501,12 +501,12 @@ public class AdManager {
                                                 // picks the first, rnd 3 the second. A total of 0
                                                 // selects nothing and the vendor is not initialized.
                                                 int rnd = new Random().nextInt(total);
-                                                int _sum = 0;
+                                                int sum = 0;
                                                 for (Map.Entry<String, VendorConfig> next : group) {
-                                                    _sum += next
+                                                    sum += next
                                                             .getValue()
                                                             .getWeight();
-                                                    if (rnd < _sum) {
+                                                    if (rnd < sum) {
                                                         selected = next;
                                                         break;
                                                     }
@@ -543,9 +543,9 @@ public class AdManager {
                                                         .getValue();
                                                 boolean result = adapter
                                                         .init(
-                                                                ctx, v,
+                                                                context, v,
                                                                 allocatedAdState.loaded,
-                                                                allocatedAdState.clicked);
+                                                                allocatedAdState.debug);
                                                 if (result) {
                                                     Logger.d(TAG,
                                                             "init end: "
@@ -629,7 +629,7 @@ public class AdManager {
     }
 
     public void showInterstitial(final Activity activity, final String posId,
-                                 final float density, final InterstitialListener listener) {
+                                 final float widthDp, final InterstitialListener listener) {
         // A fresh slot id tags every callback and report of this one load.
         final String slotId = AdUtils.newSlotId();
         this.runWhenInitialized(activity, slotId, listener,
@@ -657,7 +657,7 @@ public class AdManager {
                             final int[] clickCount = new int[]{0};
 
                             adapter.loadInterstitial(activity,
-                                    entry, density,
+                                    entry, widthDp,
                                     new ads.bridge.InterstitialListener(AdManager.this, slotId,
                                             posId, entry, listener, activity,
                                             clickCount));
@@ -667,13 +667,13 @@ public class AdManager {
     }
 
     public void loadFeedAds(final Activity activity, final String posId,
-                            final float density, final int count, final FeedListener listener) {
+                            final float widthDp, final int count, final FeedListener listener) {
         this.runWhenInitialized(activity, null, listener,
                 new Runnable() {
                     public void run() {
                         if (ActivityUtils.isAlive(activity)) {
 
-                            final Map<Pair<String, AdEntry>, Integer> vendors = new HashMap<Pair<String, AdEntry>, Integer>();
+                            final Map<Pair<String, AdEntry>, Integer> counts = new HashMap<Pair<String, AdEntry>, Integer>();
                             final List<Pair<String, AdEntry>> chosen = new ArrayList<Pair<String, AdEntry>>();
                             // Resolves count entries, each selection done separately, so one
                             // request may spread over several vendors.
@@ -694,19 +694,19 @@ public class AdManager {
                                 chosen.add(key);
                                 // Counts repeats of the same vendor/entry pair; equal pairs are
                                 // merged using AdEntry.equals.
-                                Integer value = vendors.get(key);
-                                vendors.put(key, 1 + (null == value
+                                Integer value = counts.get(key);
+                                counts.put(key, 1 + (null == value
                                         ? 0 : value));
                             }
 
                             final Map<Pair<String, AdEntry>, List<FeedAdItem>> results = new HashMap<Pair<String, AdEntry>, List<FeedAdItem>>(
-                                    vendors.size());
+                                    counts.size());
                             // One loadFeed call per distinct pair, asking for its repeat count;
                             // results are later reordered with chosen.
-                            for (Map.Entry<Pair<String, AdEntry>, Integer> e : vendors
+                            for (Map.Entry<Pair<String, AdEntry>, Integer> countEntry : counts
                                     .entrySet()) {
-                                final Pair<String, AdEntry> key = e.getKey();
-                                final int c = e
+                                final Pair<String, AdEntry> key = countEntry.getKey();
+                                final int adCount = countEntry
                                         .getValue();
 
                                 DrawVideoLoader adapter = adapters
@@ -718,8 +718,8 @@ public class AdManager {
                                 adapter.loadFeed(
                                         activity,
                                         key.second,
-                                        density, c,
-                                        new NativeFeedListener(AdManager.this, key, posId, results, vendors, chosen, activity, listener, clickCounts));
+                                        widthDp, adCount,
+                                        new NativeFeedListener(AdManager.this, key, posId, results, counts, chosen, activity, listener, clickCounts));
                             }
                         }
                     }
@@ -765,7 +765,7 @@ public class AdManager {
             final ViewGroup container,
             final long deadline,
             final SplashListener listener, final int retryCount,
-            final long timeoutMillis) {
+            final long retryDeadline) {
         AdEntry entry;
 
         {
@@ -782,15 +782,15 @@ public class AdManager {
 
         // Shared with the timeout task and the load listener so whichever runs first can mark the
         // splash done.
-        final boolean[] closed = new boolean[]{false};
-        final Runnable oTask = new SplashTimeoutTask(closed, listener, activity, slotId);
+        final boolean[] finished = new boolean[]{false};
+        final Runnable timeoutTask = new SplashTimeoutTask(finished, listener, activity, slotId);
 
         // Remaining time to the deadline, passed to the adapter as its timeout.
         int timeout = (int) (deadline - System
                 .currentTimeMillis());
         // The fallback timer fires 200 ms after the deadline, e.g. a deadline 3000 ms away fires
         // at 3200 ms.
-        manager.mainHandler.postDelayed(oTask, timeout + 200L);
+        manager.mainHandler.postDelayed(timeoutTask, timeout + 200L);
 
         final boolean[] loadingFlag = new boolean[]{true};
 
@@ -802,7 +802,7 @@ public class AdManager {
 
         adapter.loadSplash(
                 activity, entry, container, timeout,
-                new SplashAdListener(manager, loadingFlag, slotId, posId, entry, closed, oTask, listener, activity, clickCount, retryCount, timeoutMillis, container, deadline));
+                new SplashAdListener(manager, loadingFlag, slotId, posId, entry, finished, timeoutTask, listener, activity, clickCount, retryCount, retryDeadline, container, deadline));
     }
 
     /**
@@ -852,13 +852,13 @@ public class AdManager {
     }
 
     /**
-     * rewardStartTime serves as the retry deadline passed on to the listener.
+     * deadline serves as the retry deadline passed on to the listener.
      */
     public final void loadRewardVideo(
             final Activity activity, final String slotId, final String posId,
             final boolean isRewardVideoOnly,
             final RewardListener listener, final int retryCount,
-            final long rewardStartTime) {
+            final long deadline) {
         AdEntry entry;
 
         {
@@ -877,11 +877,11 @@ public class AdManager {
         }
 
         // Passed to the adapter; the timeout task sets it to mark this load as timed out.
-        final boolean[] loaded = new boolean[]{false};
-        final Runnable oTask = new Runnable() {
+        final boolean[] timedOut = new boolean[]{false};
+        final Runnable timeoutTask = new Runnable() {
             public void run() {
                 Logger.d(TAG, "RewardVideoAd timeout");
-                loaded[0] = true;
+                timedOut[0] = true;
                 rewardLoading = false;
                 if (listener != null
                         && ActivityUtils.isAlive(activity)) {
@@ -893,7 +893,7 @@ public class AdManager {
 
         {
             // Gives the reward load 10 seconds; any adapter callback removes this timer.
-            this.mainHandler.postDelayed(oTask, 10000);
+            this.mainHandler.postDelayed(timeoutTask, 10000);
         }
 
         // True until the first callback; only an error while still true can retry.
@@ -908,8 +908,8 @@ public class AdManager {
         {
             // The adapter is non-null for the same reason as in showInterstitial.
             adapter.loadRewardVideo(
-                    activity, entry, isRewardVideoOnly, loaded,
-                    new RewardVideoListener(this, loadingFlag, oTask, slotId, posId, entry, listener, activity, clickCount, retryCount, rewardStartTime, isRewardVideoOnly));
+                    activity, entry, isRewardVideoOnly, timedOut,
+                    new RewardVideoListener(this, loadingFlag, timeoutTask, slotId, posId, entry, listener, activity, clickCount, retryCount, deadline, isRewardVideoOnly));
         }
     }
 }

@@ -6,12 +6,12 @@ package ads.bridge;
 public class AdState {
     /** 广告是否已成功加载 */
     public boolean loaded;
-    /** 用户是否已点击广告 */
-    public boolean clicked;
-    /** 广告是否已关闭/不再可见 */
-    public boolean closed;
-    /** 广告供应商名称 */
-    public String vendor;
-    /** 广告单元 ID */
-    public String adUnitId;
+    /** 调试模式 */
+    public boolean debug;
+    /** 测试模式（清单中的 AD_SDK_TEST） */
+    public boolean testMode;
+    /** 用户 ID，随上报发送 */
+    public String userId;
+    /** 应用 ID，用于拉取配置 */
+    public String appId;
 }

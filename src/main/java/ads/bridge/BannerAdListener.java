@@ -14,22 +14,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Forwards banner events to the callback as JSON strings with the fields "id" (posId) and "event".
+ * Forwards banner events to the callback as JSON strings with the fields "id" (slotId) and "event".
  * Errors are passed through onError instead.
  */
 public class BannerAdListener implements DrawVideoLoader.BannerCallback {
     public final AdManager loader;
+    public final String slotId;
     public final String posId;
-    public final String source;
     public final AdEntry adSource;
     public final Activity activity;
     public final AdManager.AdEventListener callback;
     public final int[] clicked;
 
-    public BannerAdListener(AdManager loader, String posId, String source, AdEntry adSource, Activity activity, AdManager.AdEventListener callback, int[] clicked) {
+    public BannerAdListener(AdManager loader, String slotId, String posId, AdEntry adSource, Activity activity, AdManager.AdEventListener callback, int[] clicked) {
         this.loader = loader;
+        this.slotId = slotId;
         this.posId = posId;
-        this.source = source;
         this.adSource = adSource;
         this.activity = activity;
         this.callback = callback;
@@ -40,7 +40,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
     public void onAdLoad(AdManager.BannerAdView ad) {
         Logger.d("adsdk", "BannerAd onAdLoad");
         // Each event passes its own report code: load 6, show 1, click 2, error 4.
-        ReportTracker.getInstance().report(posId, "banner", source,
+        ReportTracker.getInstance().report(slotId, "banner", posId,
                 adSource.getVendor(), adSource.getUnitId(), 6, 0, null);
         // If the activity is gone, the loaded banner is destroyed instead of being handed on or
         // stored.
@@ -54,7 +54,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                         WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                         JSONObject object = new JSONObject();
                         try {
-                            object.put("id", posId);
+                            object.put("id", slotId);
                             object.put("event", "onAdLoad");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -80,7 +80,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
         // refreshes.
         clicked[0] = 0;
         Logger.d("adsdk", "BannerAd onAdShow");
-        ReportTracker.getInstance().report(posId, "banner", source,
+        ReportTracker.getInstance().report(slotId, "banner", posId,
                 adSource.getVendor(), adSource.getUnitId(), 1, 0, null);
         if (callback != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
@@ -89,7 +89,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                     WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("id", posId);
+                        object.put("id", slotId);
                         object.put("event", "onAdShow");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -106,7 +106,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
         clicked[0]++;
         AdManager.showClickWarning(loader, activity, clicked[0]);
         Logger.d("adsdk", "BannerAd onAdClick");
-        ReportTracker.getInstance().report(posId, "banner", source,
+        ReportTracker.getInstance().report(slotId, "banner", posId,
                 adSource.getVendor(), adSource.getUnitId(), 2, 0, null);
         if (callback != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
@@ -115,7 +115,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                     WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("id", posId);
+                        object.put("id", slotId);
                         object.put("event", "onAdClick");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -138,7 +138,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                     WebBridge.BannerEventListener jsCallback = (WebBridge.BannerEventListener) callback;
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("id", posId);
+                        object.put("id", slotId);
                         object.put("event", "onAdClose");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -155,14 +155,14 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
         // normalized text.
         String normalizedMessage = AdManager.normalizeAdName(loader, message);
         Logger.d("adsdk", "BannerAd onError: code=" + code + ", message=" + normalizedMessage);
-        AdManager.recordLoadResult(loader, "banner", adSource, posId, code, message);
-        ReportTracker.getInstance().report(posId, "banner", source,
+        AdManager.recordLoadResult(loader, "banner", adSource, slotId, code, message);
+        ReportTracker.getInstance().report(slotId, "banner", posId,
                 adSource.getVendor(), adSource.getUnitId(), 4, code, message);
         if (callback != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(posId, code, normalizedMessage);
+                    callback.onError(slotId, code, normalizedMessage);
                 }
             });
         }

@@ -38,21 +38,21 @@ public class DrawVideoBatchTask implements Runnable {
     /**
      * 广告位标识符。
      */
-    public final String slotId;
+    public final String posId;
 
     /**
      * 构造批量加载任务实例
      *
      * @param manager  AdManager 广告管理器
      * @param activity Activity 当前有效的宿主 Activity
-     * @param slotId   广告位 ID
+     * @param posId    广告位 ID
      * @param count    请求广告数量
      * @param listener Feed 视频广告监听器
      */
-    public DrawVideoBatchTask(AdManager manager, Activity activity, String slotId, int count, FeedAdListener listener) {
+    public DrawVideoBatchTask(AdManager manager, Activity activity, String posId, int count, FeedAdListener listener) {
         this.manager = manager;
         this.activity = activity;
-        this.slotId = slotId;
+        this.posId = posId;
         this.count = count;
         this.listener = listener;
     }
@@ -75,7 +75,7 @@ public class DrawVideoBatchTask implements Runnable {
             for (int i = 0; i < this.count; i++) {
                 AdEntry entry;
                 try {
-                    entry = this.manager.resolveAd(this.activity, "draw_video", this.slotId);
+                    entry = this.manager.resolveAd(this.activity, "draw_video", this.posId);
                 } catch (AdException e) {
                     if (ActivityUtils.isActive(this.activity)) {
                         // One failed selection aborts the whole batch before any load starts. The
@@ -106,7 +106,7 @@ public class DrawVideoBatchTask implements Runnable {
                 // Click counts are kept separate for each vendor and entry pair.
                 HashMap<String, Integer> clickCounts = new HashMap<>();
                 AdEntry adEntry = key.second;
-                DrawVideoListener callback = new DrawVideoListener(this.manager, key, this.slotId, loadedAds, counts, pairs, this.activity, this.listener, clickCounts);
+                DrawVideoListener callback = new DrawVideoListener(this.manager, key, this.posId, loadedAds, counts, pairs, this.activity, this.listener, clickCounts);
                 loader.loadDrawVideoAd(this.activity, adEntry, adCount, callback);
             }
         }

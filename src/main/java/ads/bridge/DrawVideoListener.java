@@ -52,7 +52,7 @@ public class DrawVideoListener implements DrawVideoLoader.DrawVideoCallback {
         // Clicks are counted per ad id. The first click stores 1, each further click adds one, and
         // the new value feeds the click warning.
         this.clickCounts.put(adId, this.clickCounts.get(adId) != null ? 1 + this.clickCounts.get(adId) : 1);
-        AdManager.showClickWarning(this.manager, this.activity, (Integer) this.clickCounts.get(adId));
+        AdManager.showClickWarning(this.manager, this.activity, this.clickCounts.get(adId));
         Logger.i("adsdk", "DrawVideoAd onAdClick");
         ReportTracker.getInstance().report(adId, "draw_video", this.adPosition, this.vendorPair.first, this.vendorPair.second.getUnitId(), 2, 0, null);
         if (ActivityUtils.isActive(this.activity)) {

@@ -119,18 +119,18 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
         // Completion is decided by map size. With two distinct pairs expected, the second pair to
         // report triggers delivery, whether it reports by loading or by failing.
         if (loadedAds.size() == expectedAds.size()) {
-            final List<FeedAdItem> list2 = AdManager.collectInOrder(manager, adList, loadedAds);
+            final List<FeedAdItem> collected = AdManager.collectInOrder(manager, adList, loadedAds);
             if (ActivityUtils.isActive(activity)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NativeFeedListener.this.listener.onAdLoad(list2);
+                        NativeFeedListener.this.listener.onAdLoad(collected);
                     }
                 });
             } else {
                 // Once the activity is gone no listener receives these ads, so they are destroyed
                 // here.
-                for (FeedAdItem feedAdItem : list2) {
+                for (FeedAdItem feedAdItem : collected) {
                     feedAdItem.destroy();
                 }
             }
@@ -155,8 +155,8 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
     public void onError(final String adId, final int code, String description) {
         // The listener receives the normalized message, while the load record and the report keep
         // the raw description.
-        final String fixedMsg2 = AdManager.normalizeAdName(manager, description);
-        Logger.i("adsdk", "NativeExpressAd onError: " + vendorPair.first + " code=" + code + ", message=" + fixedMsg2);
+        final String fixedMsg = AdManager.normalizeAdName(manager, description);
+        Logger.i("adsdk", "NativeExpressAd onError: " + vendorPair.first + " code=" + code + ", message=" + fixedMsg);
         AdManager.recordLoadResult(manager, "feed", vendorPair.second, adId, code, description);
         ReportTracker.getInstance().report(adId, "feed", adPosition, vendorPair.first, vendorPair.second.getUnitId(), 4, code, description);
         // A null ad id means the whole load for this pair failed. It is stored as a null entry so
@@ -175,7 +175,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
                             if (!list.isEmpty()) {
                                 NativeFeedListener.this.listener.onAdLoad(list);
                             } else {
-                                NativeFeedListener.this.listener.onError(null, code, fixedMsg2);
+                                NativeFeedListener.this.listener.onError(null, code, fixedMsg);
                             }
                         }
                     });
@@ -195,7 +195,7 @@ public class NativeFeedListener implements DrawVideoLoader.NativeCallback {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    NativeFeedListener.this.listener.onError(adId, code, fixedMsg2);
+                    NativeFeedListener.this.listener.onError(adId, code, fixedMsg);
                 }
             });
         }

@@ -175,7 +175,7 @@ public class RewardVideoListener implements DrawVideoLoader.RewardCallback {
         if (manager.configStore.getSettings().isReport()) {
             // Example payload: "uid=U&i=S&t=reward_video&u=P&v=V&vu=X&e=3", where uid is empty
             // when the vendor is null; it is encoded before sending.
-            StringBuilder sb = new StringBuilder("uid=").append(manager.allocatedAdState.vendor != null ? manager.allocatedAdState.vendor : "").append("&i=");
+            StringBuilder sb = new StringBuilder("uid=").append(manager.allocatedAdState.userId != null ? manager.allocatedAdState.userId : "").append("&i=");
             // slot id
             sb.append(slotId)
                     // ad type

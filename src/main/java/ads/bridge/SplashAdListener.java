@@ -23,8 +23,8 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
      */
     public final AdManager loader;
     public final boolean[] loading;
-    public final String adSlot;
-    public final String source;
+    public final String slotId;
+    public final String posId;
     public final AdEntry adSource;
     public final boolean[] finished;
     public final Runnable timeoutRunnable;
@@ -32,19 +32,19 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
     public final Activity activity;
     public final int[] clickCount;
     public final int retryCount;
-    public final long effectiveDeadline;
+    public final long retryDeadline;
     public final ViewGroup container;
-    public final long startTime;
+    public final long deadline;
 
-    public SplashAdListener(AdManager loader, boolean[] loading, String adSlot,
-                            String source, AdEntry adSource, boolean[] finished,
+    public SplashAdListener(AdManager loader, boolean[] loading, String slotId,
+                            String posId, AdEntry adSource, boolean[] finished,
                             Runnable timeoutRunnable, AdManager.SplashListener listener,
                             Activity activity, int[] clickCount, int retryCount,
-                            long effectiveDeadline, ViewGroup container, long startTime) {
+                            long retryDeadline, ViewGroup container, long deadline) {
         this.loader = loader;
         this.loading = loading;
-        this.adSlot = adSlot;
-        this.source = source;
+        this.slotId = slotId;
+        this.posId = posId;
         this.adSource = adSource;
         this.finished = finished;
         this.timeoutRunnable = timeoutRunnable;
@@ -52,16 +52,16 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
         this.activity = activity;
         this.clickCount = clickCount;
         this.retryCount = retryCount;
-        this.effectiveDeadline = effectiveDeadline;
+        this.retryDeadline = retryDeadline;
         this.container = container;
-        this.startTime = startTime;
+        this.deadline = deadline;
     }
 
     @Override
     public void onAdShow() {
         Logger.d("adsdk", "SplashAd onAdShow");
         loading[0] = false;
-        ReportTracker.getInstance().report(adSlot, "splash", source,
+        ReportTracker.getInstance().report(slotId, "splash", posId,
                 adSource.getVendor(), adSource.getUnitId(), 1, 0, null);
         // Reporting runs before this check, so events are still recorded after a timeout; only the
         // listener side is skipped.
@@ -85,7 +85,7 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
         AdManager.showClickWarning(loader, activity, ++clickCount[0]);
         Logger.d("adsdk", "SplashAd onAdClick");
         loading[0] = false;
-        ReportTracker.getInstance().report(adSlot, "splash", source,
+        ReportTracker.getInstance().report(slotId, "splash", posId,
                 adSource.getVendor(), adSource.getUnitId(), 2, 0, null);
         if (finished[0]) return;
         loader.mainHandler.removeCallbacks(timeoutRunnable);
@@ -130,24 +130,24 @@ public class SplashAdListener implements DrawVideoLoader.Callback {
         Logger.d("adsdk", "SplashAd onError: code=" + code + ", message=" + normalizedMessage);
         // The raw message is recorded and reported, while the log and the listener get the
         // normalized one.
-        AdManager.recordLoadResult(loader, "splash", adSource, adSlot, code, message);
-        ReportTracker.getInstance().report(adSlot, "splash", source,
+        AdManager.recordLoadResult(loader, "splash", adSource, slotId, code, message);
+        ReportTracker.getInstance().report(slotId, "splash", posId,
                 adSource.getVendor(), adSource.getUnitId(), 4, code, message);
         if (finished[0]) return;
         loader.mainHandler.removeCallbacks(timeoutRunnable);
 
         // 仍可重试且未超过截止时间时，换新请求重新加载
-        if (loading[0] && retryCount > 1 && System.currentTimeMillis() < effectiveDeadline) {
+        if (loading[0] && retryCount > 1 && System.currentTimeMillis() < retryDeadline) {
             // Cleared before reloading. The retry gets a fresh request id and retryCount - 1, so a
             // count of 3 allows at most three attempts. All attempts share the same deadline.
             loading[0] = false;
-            AdManager.loadSplashAd(loader, activity, AdUtils.newRequestId(), source, container, startTime,
-                    listener, retryCount - 1, effectiveDeadline);
+            AdManager.loadSplashAd(loader, activity, AdUtils.newRequestId(), posId, container, deadline,
+                    listener, retryCount - 1, retryDeadline);
         } else if (listener != null && ActivityUtils.isAlive(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(adSlot, code, normalizedMessage);
+                    listener.onError(slotId, code, normalizedMessage);
                 }
             });
         }

@@ -9,14 +9,14 @@ public class SplashTimeoutTask implements Runnable {
     public final boolean[] finished;
     public final AdManager.SplashListener listener;
     public final Activity activity;
-    public final String codeId;
+    public final String slotId;
 
     public SplashTimeoutTask(boolean[] finished, AdManager.SplashListener listener,
-                      Activity activity, String codeId) {
+                      Activity activity, String slotId) {
         this.finished = finished;
         this.listener = listener;
         this.activity = activity;
-        this.codeId = codeId;
+        this.slotId = slotId;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SplashTimeoutTask implements Runnable {
         // the listener sees only this timeout error.
         finished[0] = true;
         if (listener != null && ActivityUtils.isAlive(activity)) {
-            listener.onError(codeId, -10005, "加载广告超时");
+            listener.onError(slotId, -10005, "加载广告超时");
         }
     }
 }

@@ -545,7 +545,7 @@ public class WebBridge {
                 AdManager manager = AdManager.getInstance();
                 String id = (String) userId;
                 Preconditions.checkState(manager.allocatedAdState != null, "AdSdk is not initialized");
-                manager.allocatedAdState.vendor = id;
+                manager.allocatedAdState.userId = id;
             }
         });
     }

@@ -46,7 +46,7 @@ public class ReportTracker {
 
     public synchronized void report(String slotId, String type, String posId, String vendor,
                                     String unitId, int event, int code, String message) {
-        String data = "uid=" + encode(state.vendor) + "&i=" + encode(slotId) + "&t=" + encode(type)
+        String data = "uid=" + encode(state.userId) + "&i=" + encode(slotId) + "&t=" + encode(type)
                 + "&u=" + encode(posId) + "&v=" + encode(vendor) + "&vu=" + encode(unitId)
                 + "&e=" + event + "&c=" + code + "&m=" + encode(message);
         if (looper == null) {

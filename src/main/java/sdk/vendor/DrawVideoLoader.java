@@ -32,10 +32,10 @@ public interface DrawVideoLoader {
     void loadBannerAd(Activity activity, AdEntry entry, ViewGroup container, float widthDp, float heightDp, BannerCallback callback);
 
     /**
-     * isRewardVideoOnly is passed on as given; loaded[0] turns true when the load timed out, and
+     * isRewardVideoOnly is passed on as given; timedOut[0] turns true when the load timed out, and
      * the ad is then not shown.
      */
-    void loadRewardVideo(Activity activity, AdEntry entry, boolean isRewardVideoOnly, boolean[] loaded, RewardCallback callback);
+    void loadRewardVideo(Activity activity, AdEntry entry, boolean isRewardVideoOnly, boolean[] timedOut, RewardCallback callback);
 
     void loadDrawVideoAd(Activity activity, AdEntry entry, int count, DrawVideoCallback callback);
 

@@ -89,8 +89,8 @@ public class AdManagerTest {
         NetworkReceiver.listeners.clear();
         AdManager.SingletonHolder.instance = manager = new AdManager();
         state = new AdState();
-        state.adUnitId = app.getString(R.string.ads_app_id);
-        state.vendor = "u42";
+        state.appId = app.getString(R.string.ads_app_id);
+        state.userId = "u42";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -158,14 +158,14 @@ public class AdManagerTest {
 
     @Test
     public void aConfigThatFailsAnswersQueuedCallsAndLoadsAgainOnReconnect() throws Exception {
-        state.adUnitId = "no_such_app";
+        state.appId = "no_such_app";
         manager.init(app, state, null);
         manager.runWhenInitialized(activity, "s", errors, () -> heard.add("ran"));
         waitFor(() -> !heard.isEmpty());
         assertEquals(List.of("error:-10000"), heard);
         assertEquals(0, manager.initState);
 
-        state.adUnitId = app.getString(R.string.ads_app_id);
+        state.appId = app.getString(R.string.ads_app_id);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -29,8 +29,8 @@ public class App extends Application {
         super.onCreate();
         AppUtils.appContext = this;
         AdState state = new AdState();
-        state.adUnitId = getString(R.string.ads_app_id);
-        state.clicked = getResources().getBoolean(R.bool.ads_debug);
+        state.appId = getString(R.string.ads_app_id);
+        state.debug = getResources().getBoolean(R.bool.ads_debug);
         AdManager.getInstance().init(this, state, null);
         ad.core.AdManager.initSdk(this, getString(R.string.zy_pfid), new InitCallback() {
             @Override

@@ -49,8 +49,8 @@ public class StartTest {
     @Test
     public void adSdkDebugModeFindsTheAppsFileProviders() {
         AdState state = new AdState();
-        state.adUnitId = "hb_shop";
-        state.clicked = true; // debug mode checks the .fileprovider and .TTFileProvider paths, or throws
+        state.appId = "hb_shop";
+        state.debug = true; // debug mode checks the .fileprovider and .TTFileProvider paths, or throws
         new AdManager().init(org.robolectric.RuntimeEnvironment.getApplication(), state, null);
     }
 }
