@@ -65,7 +65,7 @@ public class BannerAdListener implements DrawVideoLoader.BannerCallback {
                         ad.setRefreshInterval(30);
                         // put replaces any banner already stored under the same jsCallback.unitId
                         // key.
-                        WebBridge.interstitialAds.put(jsCallback.unitId, ad);
+                        WebBridge.bannerAds.put(jsCallback.unitId, ad);
                     }
                 });
             }

@@ -14,10 +14,10 @@ public class AdCloseErrorForwarder implements AdManager.RewardListener {
         this.callback = callback;
     }
 
-    public void onAdClose(String str) {
+    public void onAdClose(String slotId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onAdClose");
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -26,10 +26,10 @@ public class AdCloseErrorForwarder implements AdManager.RewardListener {
     }
 
     @Override
-    public void onError(String str, int code, String message) {
+    public void onError(String slotId, int code, String message) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onError");
             jsonObject.put("code", code);
             jsonObject.put("message", message);

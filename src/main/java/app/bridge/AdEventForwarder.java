@@ -15,10 +15,10 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
     }
 
     @Override
-    public void onAdClick(String str) {
+    public void onAdClick(String slotId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onAdClick");
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -27,10 +27,10 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
     }
 
     @Override
-    public void onAdClose(String str) {
+    public void onAdClose(String slotId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onAdClose");
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -39,10 +39,10 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
     }
 
     @Override
-    public void onAdLoad(String str) {
+    public void onAdLoad(String slotId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onAdLoad");
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -51,10 +51,10 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
     }
 
     @Override
-    public void onAdShow(String str) {
+    public void onAdShow(String slotId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onAdShow");
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -63,10 +63,10 @@ public class AdEventForwarder implements AdManager.InterstitialListener {
     }
 
     @Override
-    public void onError(String str, int code, String message) {
+    public void onError(String slotId, int code, String message) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", str);
+            jsonObject.put("id", slotId);
             jsonObject.put("event", "onError");
             jsonObject.put("code", code);
             jsonObject.put("message", message);

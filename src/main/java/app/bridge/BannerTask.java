@@ -17,15 +17,14 @@ public class BannerTask implements Runnable {
     public final Activity activity;
     public final JSONObject margins;
     public final JsCallback<String> callback;
-    public BannerTask(WebBridge bridge, Activity activity, JSONObject msg, JsCallback<String> callback) {
+    public BannerTask(WebBridge bridge, Activity activity, JSONObject margins, JsCallback<String> callback) {
         this.activity=activity;
-        this.margins=msg;
+        this.margins=margins;
         this.callback=callback;
     }
 
     @Override
     public void run() {
-        Activity activity=this.activity;
         FrameLayout contentView =(FrameLayout) activity.getWindow().getDecorView().findViewById(R.id.ad_view);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -23,7 +23,7 @@ public class ImageShareTask implements Runnable {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = WebBridge.createTransactionId(task.bridge, "img");
         req.message = mediaMessage;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         WxHelper.callback = task.callback;
         WxHelper.wxApi.sendReq(req);
     }

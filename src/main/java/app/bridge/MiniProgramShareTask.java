@@ -29,7 +29,7 @@ public class MiniProgramShareTask implements Runnable {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = WebBridge.createTransactionId(task.bridge, "miniProgram");
         req.message = mediaMessage;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         WxHelper.callback = task.callback;
         WxHelper.wxApi.sendReq(req);
     }

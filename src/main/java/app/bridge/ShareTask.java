@@ -55,7 +55,7 @@ public class ShareTask implements Runnable {
                 mediaMessage.description = text;
                 req.transaction = WebBridge.createTransactionId(bridge, "text");
                 req.message = mediaMessage;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 WxHelper.callback = callback;
                 WxHelper.wxApi.sendReq(req);
             } else if (!TextUtils.isEmpty(url)) {

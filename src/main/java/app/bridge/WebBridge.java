@@ -61,7 +61,7 @@ public class WebBridge {
 
     public DWebView webView;
 
-    public static Map<String ,AdManager.BannerAdView> interstitialAds=new HashMap<>(1);
+    public static Map<String ,AdManager.BannerAdView> bannerAds=new HashMap<>(1);
     public static Map<String ,RelativeLayout> bannerLayouts=new HashMap<>(1);
 
     public WebBridge(DWebView webView) {
@@ -133,7 +133,7 @@ public class WebBridge {
     public void wxshare(Object msg, final JsCallback<String> callback) {
         final Activity context = (Activity) webView.getContext();
         JSONObject object = (JSONObject) msg;
-        final String shareType = object.optString("text");
+        final String text = object.optString("text");
         //网页分享
         final String url = object.optString("url");
         final String title = object.optString("title");
@@ -148,7 +148,7 @@ public class WebBridge {
         final int miniprogramType = object.optInt("miniprogramType");
         final String userName = object.optString("userName");
 
-        context.runOnUiThread(new ShareTask(this,shareType, callback, url, title, description, thumbImage, videoUrl, imagePath, path, webpageUrl, miniprogramType, userName));
+        context.runOnUiThread(new ShareTask(this,text, callback, url, title, description, thumbImage, videoUrl, imagePath, path, webpageUrl, miniprogramType, userName));
     }
 
 
@@ -278,7 +278,7 @@ public class WebBridge {
         if(layout.getParent()!=null)
             ((ViewGroup)layout.getParent()).removeView(layout);
         contentView.addView(layout, lpa);
-        AdManager.BannerAdView ad= interstitialAds.get(unitId);
+        AdManager.BannerAdView ad= bannerAds.get(unitId);
         if(ad==null){
             bridge.loadBannerInto(activity, unitId,margins,layout, callback);
         }
@@ -299,10 +299,10 @@ public class WebBridge {
     public static void destroyBanner(WebBridge bridge, Object data ) {
         JSONObject object=(JSONObject)data;
         String unitId=object.optString("unitId");
-        AdManager.BannerAdView ad= interstitialAds.get(unitId);
+        AdManager.BannerAdView ad= bannerAds.get(unitId);
         if(ad!=null){
             ad.destroy();
-            interstitialAds.remove(unitId);
+            bannerAds.remove(unitId);
         }
         RelativeLayout layout;
         layout= bannerLayouts.get(unitId);
@@ -389,7 +389,7 @@ public class WebBridge {
                     code = 0;
                 }
                 if(code!=0){
-                    SharedPreferences sp = activity.getSharedPreferences("UserInfo", 0);
+                    SharedPreferences sp = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                     String name = sp.getString(key, "");
                     ret = name.toString();
                 }
@@ -445,7 +445,7 @@ public class WebBridge {
     @JavascriptInterface
     public boolean checkAppInstalled(Object msg) {
 
-        Context context = (Activity) webView.getContext();
+        Context context = webView.getContext();
         JSONObject object = (JSONObject) msg;
         String packageName = object.optString("packageName");
         if (TextUtils.isEmpty(packageName)) {
@@ -465,7 +465,7 @@ public class WebBridge {
 
     @JavascriptInterface
     public void openUrl(Object msg) {
-        final Context context = (Activity) webView.getContext();
+        final Context context = webView.getContext();
         JSONObject object = (JSONObject) msg;
         final String url = object.optString("url");
         if(TextUtils.isEmpty(url)){
@@ -585,7 +585,7 @@ public class WebBridge {
         ImeiHelper imeiHelper = new ImeiHelper();
         Application application = activity.getApplication();
         // API 28 以上获取 OAID
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
             try {
                 JLibrary.InitEntry(application);
@@ -599,7 +599,7 @@ public class WebBridge {
                     case 1008613:
                     case 1008615:
                         if (deviceIdRequest.callback != null) {
-                            ((DeviceIdCallbackImpl) deviceIdRequest.callback).onResult(false, null);
+                            deviceIdRequest.callback.onResult(false, null);
                             deviceIdRequest.callback = null;
                         }
                         break;
@@ -628,7 +628,7 @@ public class WebBridge {
             ImeiHelper.saveValue(application, "Imei", imei);
         }
         //获取存储的Imei
-        String imei = activity.getSharedPreferences("UserInfo", 0).getString("Imei", "").toString();
+        String imei = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Imei", "").toString();
         Application ibxApplication = activity.getApplication();
         if (!TextUtils.isEmpty(uid) && (uid.length() > 18 || !uid.matches("[0-9]+"))) {
             IbxLogger.warn("targetId 最长支持18位且是纯数字");

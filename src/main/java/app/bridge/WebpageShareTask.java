@@ -23,7 +23,7 @@ public class WebpageShareTask implements Runnable {
         mediaMessage.setThumbImage(WebBridge.fetchBitmap(task.bridge, task.thumbImage));
         req.transaction = WebBridge.createTransactionId(task.bridge, "webpage");
         req.message = mediaMessage;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         WxHelper.callback = task.callback;
         WxHelper.wxApi.sendReq(req);
     }

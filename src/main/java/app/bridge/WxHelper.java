@@ -13,8 +13,8 @@ public class WxHelper {
     public static JsCallback callback = null;
     public static IWXAPI wxApi = null;
 
-    public static int dpToPx(Context context, float f) {
-        return (int) (0.5f + (context.getResources().getDisplayMetrics().density * f));
+    public static int dpToPx(Context context, float dp) {
+        return (int) (0.5f + (context.getResources().getDisplayMetrics().density * dp));
     }
 
     public static int getScreenWidth(Context context) {
@@ -27,7 +27,7 @@ public class WxHelper {
         }
     }
 
-    public static void registerApp2(Context context) {
+    public static void registerApp(Context context) {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         wxApi.registerApp("YOUR_WX_APP_ID");
     }

@@ -27,13 +27,11 @@ public class DownloadBridge {
     }
 
     public final void resetTask() {
-        DownloadTask downloadTask = this.task;
-        if (!(downloadTask == null || downloadTask.downloadManager == null)) {
+        if (!(this.task == null || this.task.downloadManager == null)) {
             this.task.downloadManager.remove(this.task.downloadId);
         }
-        DownloadTask currentTask = this.task;
-        if (currentTask != null) {
-            currentTask.stop();
+        if (this.task != null) {
+            this.task.stop();
         }
     }
 
@@ -48,11 +46,11 @@ public class DownloadBridge {
     }
 
     @JavascriptInterface
-    public void downloadFile(final Object obj, final JsCallback<String> jsCallback) {
+    public void downloadFile(final Object msg, final JsCallback<String> jsCallback) {
         ((Activity) this.webView.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String url = obj.toString();
+                String url = msg.toString();
                 Context context = DownloadBridge.this.webView.getContext();
                 DownloadBridge.this.resetTask();
                 DownloadTask downloadTask = new DownloadTask(context, new DownloadProgressForwarder(DownloadBridge.this, jsCallback));
@@ -67,7 +65,7 @@ public class DownloadBridge {
                     downloadTask.file = new File(downloadTask.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
                     downloadTask.progressInfo.file = downloadTask.file;
 
-                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadTask.url)).setAllowedOverRoaming(true).setNotificationVisibility(2).setDestinationUri(Uri.fromFile(downloadTask.file));
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadTask.url)).setAllowedOverRoaming(true).setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN).setDestinationUri(Uri.fromFile(downloadTask.file));
                     downloadTask.downloadManager = (DownloadManager) downloadTask.context.getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadTask.downloadId = downloadTask.downloadManager.enqueue(request);
                     downloadTask.downloading = true;
@@ -83,8 +81,8 @@ public class DownloadBridge {
     }
 
     @JavascriptInterface
-    public void installApk(Object obj) {
-        final String path = obj.toString();
+    public void installApk(Object msg) {
+        final String path = msg.toString();
         ((Activity) this.webView.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -93,24 +91,24 @@ public class DownloadBridge {
         });
     }
 
-    public void installApkFile(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+    public void installApkFile(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (file.exists()) {
                 Context context = this.webView.getContext();
                 Intent intent = new Intent();
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".lkdownload.fileprovider", file);
-                    intent.addFlags(64);
-                    intent.addFlags(2);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.setAction(Intent.ACTION_VIEW);
                     uri = Uri.fromFile(file);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }

@@ -16,27 +16,26 @@ public class DownloadObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        DownloadTask downloadTask = this.task;
-        DownloadManager.Query filterById = new DownloadManager.Query().setFilterById(downloadTask.downloadId);
-        Cursor query = null;
+        DownloadManager.Query filterById = new DownloadManager.Query().setFilterById(task.downloadId);
+        Cursor cursor = null;
         try {
-            query = downloadTask.downloadManager.query(filterById);
-            if (query != null && query.moveToFirst()) {
-                int totalSize = query.getInt(query.getColumnIndexOrThrow("total_size"));
-                int downloadedSize = query.getInt(query.getColumnIndexOrThrow("bytes_so_far"));
-                DownloadProgress downloadProgress = downloadTask.progressInfo;
+            cursor = task.downloadManager.query(filterById);
+            if (cursor != null && cursor.moveToFirst()) {
+                int totalSize = cursor.getInt(cursor.getColumnIndexOrThrow("total_size"));
+                int downloadedSize = cursor.getInt(cursor.getColumnIndexOrThrow("bytes_so_far"));
+                DownloadProgress downloadProgress = task.progressInfo;
                 downloadProgress.totalSize = totalSize;
                 downloadProgress.downloadedSize = downloadedSize;
-                downloadProgress.progress = ((float) downloadedSize) / ((float) totalSize);
-                if (!(downloadTask.status == 2 || downloadTask.status == 3 || totalSize <= 0 || downloadTask.listener == null)) {
-                    ((DownloadProgressForwarder) downloadTask.listener).sendProgress(downloadTask.progressInfo);
+                downloadProgress.progress = ((float) downloadedSize) / totalSize;
+                if (!(task.status == 2 || task.status == 3 || totalSize <= 0 || task.listener == null)) {
+                    ((DownloadProgressForwarder) task.listener).sendProgress(task.progressInfo);
                 }
             }
         } catch (Exception e) {
             // a failed progress update is skipped
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

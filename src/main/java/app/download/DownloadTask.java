@@ -29,25 +29,23 @@ public class DownloadTask {
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Cursor query = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-            if (query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("status"));
-                if (i == 8) {
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+            if (cursor.moveToFirst()) {
+                int downloadStatus = cursor.getInt(cursor.getColumnIndex("status"));
+                if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     DownloadTask.this.status = 2;
-                    String localUri = query.getString(query.getColumnIndex("local_uri"));
+                    String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
                     if (!TextUtils.isEmpty(localUri)) {
                         String path = Uri.parse(localUri).getPath();
                         if (!TextUtils.isEmpty(path)) {
                             file = new File(path);
                         }
                     }
-                    DownloadTask downloadTask = DownloadTask.this;
-                    if (downloadTask.listener != null) {
-                        File downloadedFile = downloadTask.file;
-                        DownloadProgressForwarder forwarder = (DownloadProgressForwarder) downloadTask.listener;
+                    if (DownloadTask.this.listener != null) {
+                        DownloadProgressForwarder forwarder = (DownloadProgressForwarder) DownloadTask.this.listener;
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("filePath", downloadedFile.getAbsolutePath());
+                            jsonObject.put("filePath", file.getAbsolutePath());
                             jsonObject.put("event", "onSuccess");
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
@@ -55,7 +53,7 @@ public class DownloadTask {
                         forwarder.callback.sendEvent(jsonObject.toString());
                     }
                     DownloadTask.this.stop();
-                } else if (i == 16) {
+                } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
                     DownloadTask.this.status = 3;
                     if (DownloadTask.this.listener != null) {
                         DownloadProgressForwarder forwarder = (DownloadProgressForwarder) DownloadTask.this.listener;
@@ -70,7 +68,7 @@ public class DownloadTask {
                     DownloadTask.this.stop();
                 }
             }
-            query.close();
+            cursor.close();
         }
     };
     public int status = 0;

@@ -341,7 +341,7 @@ public class AdManagerTest {
         manager.runWhenInitialized(activity, requestId, listener,
                 new BannerLoadTask(manager, activity, requestId, "banner_main", container, 320, 50, listener));
         idle(0);
-        assertNotNull(WebBridge.interstitialAds.get("banner_main"));
+        assertNotNull(WebBridge.bannerAds.get("banner_main"));
         tap(container, "广告 k-banner");
         tap(container, "关闭");
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "complete onAdClose"), heard);

@@ -52,7 +52,7 @@ public class PageAdsTest {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
         page.call("destroyBannerAd", new JSONObject("{unitId:'banner_main'}"));
         assertNull(layout.getParent());
-        assertFalse(WebBridge.interstitialAds.containsKey("banner_main"));
+        assertFalse(WebBridge.bannerAds.containsKey("banner_main"));
     }
 
     @Test

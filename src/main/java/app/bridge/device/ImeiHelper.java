@@ -8,6 +8,6 @@ import android.content.Context;
 public class ImeiHelper {
 
     public static void saveValue(Context context, String key, String value) {
-        context.getSharedPreferences("UserInfo", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

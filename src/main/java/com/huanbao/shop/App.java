@@ -38,7 +38,7 @@ public class App extends Application {
                 Log.w("App", "ad SDK B: " + msg);
             }
         });
-        WxHelper.registerApp2(this);
+        WxHelper.registerApp(this);
         NewsSdk.SdkHolder.instance.init(
                 new NewsConfig(DeviceIdUtils.getUniqueId(), getString(R.string.news_article_ad_id), getString(R.string.news_inter_ad_id)),
                 new CountdownViewConfig(new NewsSdk.CountdownListener() {
